@@ -1,0 +1,14 @@
+package com.drarivan.waleedschool.ui.screens.assignments
+
+import androidx.compose.runtime.MutableState
+
+private class DismissDeleteConfirmAction(
+    private val showDeleteConfirmState: MutableState<Boolean>
+) : () -> Unit {
+    /**
+     * Only hides the dialog; the delete target is left as it was.
+     */
+    override fun invoke() {
+        showDeleteConfirmState.value = false
+    }
+}

@@ -1,0 +1,26 @@
+package com.drarivan.waleedschool.ui.screens.common
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+
+/**
+ * مساعد بسيط لفتح روابط الملفات عبر ACTION_VIEW.
+ */
+object FileOpener {
+    fun open(context: Context, url: String?) {
+        if (url.isNullOrEmpty()) {
+            Toast.makeText(context, "رابط الملف غير صالح", Toast.LENGTH_SHORT).show()
+            return
+        }
+        // startActivity throws when no installed app can handle the URI. Catching it here shows a
+        // toast instead of crashing the caller.
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            context.startActivity(intent)
+        } catch (_: Exception) {
+            Toast.makeText(context, "تعذر فتح الملف", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

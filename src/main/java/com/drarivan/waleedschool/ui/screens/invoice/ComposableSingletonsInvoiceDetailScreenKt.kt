@@ -1,0 +1,18 @@
+package com.drarivan.waleedschool.ui.screens.invoice
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+import com.drarivan.waleedschool.ui.theme.AppColor
+
+/**
+ * Holds the back-arrow icon once so screens reuse one lambda instead of rebuilding it.
+ */
+internal object ComposableSingletonsInvoiceDetailScreenKt {
+    val lambda1: @Composable () -> Unit = {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "رجوع", tint = AppColor.primary)
+    }
+    
+}

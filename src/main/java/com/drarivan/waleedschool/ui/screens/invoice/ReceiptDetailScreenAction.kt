@@ -1,0 +1,8 @@
+package com.drarivan.waleedschool.ui.screens.invoice
+
+/**
+ * No-op callback. Invoking it does nothing at all.
+ */
+internal object ReceiptDetailScreenAction : () -> Unit {
+    override fun invoke() {}
+}

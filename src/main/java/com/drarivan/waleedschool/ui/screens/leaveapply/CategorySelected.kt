@@ -1,0 +1,13 @@
+package com.drarivan.waleedschool.ui.screens.leaveapply
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the chosen leave category.
+ */
+internal class CategorySelected(private val selectedCategoryIdDelegate: MutableState<String>) : (LeaveCategoryOption) -> Unit {
+    override fun invoke(obj: LeaveCategoryOption) {
+        // Only the id is kept; the option's name is not stored.
+        this.selectedCategoryIdDelegate.value = obj.id
+    }
+}

@@ -1,0 +1,18 @@
+package com.drarivan.waleedschool.ui.screens.leaveapply
+
+import androidx.compose.material3.DatePickerState
+import androidx.compose.runtime.MutableState
+
+/**
+ * Takes the picked "to" date, if any, and closes the picker.
+ */
+internal class ConfirmToDate(private val state: DatePickerState, private val toDateMillisDelegate: MutableState<Long>, private val showToDatePickerDelegate: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        val selectedDateMillis = this.state.selectedDateMillis
+        // With no day picked, confirming keeps the previous "to" date but still closes the picker.
+        if (selectedDateMillis != null) {
+            this.toDateMillisDelegate.value = selectedDateMillis
+        }
+        this.showToDatePickerDelegate.value = false
+    }
+}

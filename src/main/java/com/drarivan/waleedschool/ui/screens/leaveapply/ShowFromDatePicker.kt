@@ -1,0 +1,15 @@
+package com.drarivan.waleedschool.ui.screens.leaveapply
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Opens the "from" date picker of the leave form.
+ */
+internal class ShowFromDatePicker(private val showFromDatePickerDelegate: MutableState<Boolean>) : () -> Unit {
+    /**
+     * Only raises the flag; the stored "from" date is not touched here.
+     */
+    override fun invoke() {
+        this.showFromDatePickerDelegate.value = true
+    }
+}

@@ -1,0 +1,15 @@
+package com.drarivan.waleedschool.ui.screens.leaveapply
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Opens the "to" date picker of the leave form.
+ */
+internal class ShowToDatePicker(private val showToDatePickerDelegate: MutableState<Boolean>) : () -> Unit {
+    /**
+     * Only raises the flag; the stored "to" date is not touched here.
+     */
+    override fun invoke() {
+        this.showToDatePickerDelegate.value = true
+    }
+}

@@ -1,0 +1,8 @@
+package com.drarivan.waleedschool.ui.screens.main
+
+/**
+ * Identity mapping that returns the width unchanged, including zero and negatives.
+ */
+internal object MainScreenWidthMapperOne : (Int) -> Int {
+    override fun invoke(w: Int): Int = w
+}

@@ -1,0 +1,21 @@
+package com.drarivan.waleedschool.ui.screens.main
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.drarivan.waleedschool.ui.screens.syllabus.SyllabusScreen
+
+/**
+ * usertypeID is fixed when this destination is built, not read from the back-stack entry.
+ */
+internal class SyllabusDestination(
+    private val usertypeID: String
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        SyllabusScreen(usertypeID)
+    }
+}
