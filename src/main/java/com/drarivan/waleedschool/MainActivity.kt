@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.drarivan.waleedschool.ui.navigation.AppNavHost
+import com.drarivan.waleedschool.ui.theme.WaleedSchoolTheme
 
 /**
  * نقطة الدخول.
@@ -13,7 +15,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContent {
-            com.drarivan.waleedschool.core.ui.theme.WaleedSchoolTheme {
+            WaleedSchoolTheme {
                 AppNavHost()
             }
         }

@@ -1,9 +1,10 @@
 package com.drarivan.waleedschool.core
 
 object AppConfig {
-    const val baseUrl = "https://school.example"
-    const val assignmentsUploadsUrl = "${baseUrl}/uploads/images/"
-    const val apiBaseUrl = "${baseUrl}/api/v10/"
+    /** The school server; the system property school.baseUrl points the app elsewhere (the stand-in in stubs/). */
+    val baseUrl get() = System.getProperty("school.baseUrl") ?: "https://school.example"
+    val assignmentsUploadsUrl get() = "${baseUrl}/uploads/images/"
+    val apiBaseUrl get() = "${baseUrl}/api/v10/"
 
     fun buildFileUrl(fileNameOrPath: String?, baseUploadsUrl: String = assignmentsUploadsUrl): String? {
         if (fileNameOrPath.isNullOrEmpty()) return null

@@ -26,7 +26,7 @@ object ApiClient {
         .build()
 
     private fun authHeader(builder: Request.Builder) {
-        val token = SessionManager.getUserToken()
+        val token = SessionManager.userToken
         if (!token.isNullOrEmpty()) {
             builder.addHeader("Authorization", "Bearer $token")
         }
@@ -58,11 +58,11 @@ object ApiClient {
         }
     }
 
-    suspend fun postForm(path: String, params: Map<String, String>): JSONObject = withContext(Dispatchers.IO) {
+    suspend fun postForm(endpoint: String, fields: Map<String, String>): JSONObject = withContext(Dispatchers.IO) {
         val formBuilder = FormBody.Builder()
-        params.forEach { (k, v) -> formBuilder.add(k, v) }
+        fields.forEach { (k, v) -> formBuilder.add(k, v) }
         val builder = Request.Builder()
-            .url(buildUrl(path))
+            .url(buildUrl(endpoint))
             .post(formBuilder.build())
         authHeader(builder)
         client.newCall(builder.build()).execute().use { response ->
@@ -86,7 +86,7 @@ object ApiClient {
      * [file] : مصدر ملف اختياري يحمل fileName و mimeType و bytes.
      */
     suspend fun postMultipart(
-        path: String,
+        endpoint: String,
         fields: Map<String, String>,
         file: MultipartFile? = null,
         repeatedFields: List<Pair<String, String>> = emptyList()
@@ -102,7 +102,7 @@ object ApiClient {
             )
         }
         val builder = Request.Builder()
-            .url(buildUrl(path))
+            .url(buildUrl(endpoint))
             .post(bodyBuilder.build())
         authHeader(builder)
         client.newCall(builder.build()).execute().use { response ->

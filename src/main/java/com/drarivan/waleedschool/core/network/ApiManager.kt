@@ -65,8 +65,8 @@ object ApiManager {
         // The user identity comes from SessionManager, so callers cannot query on behalf of a
         // different usertypeID or userID through this method.
         val params = mutableMapOf(
-            "usertypeID" to SessionManager.getUsertypeID(),
-            "userID"     to SessionManager.getUserID()
+            "usertypeID" to SessionManager.usertypeID,
+            "userID"     to SessionManager.userID
         )
         // An empty studentID is treated the same as null and is not sent. The two session values
         // are always sent.

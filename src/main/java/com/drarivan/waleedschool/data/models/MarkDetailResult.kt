@@ -16,8 +16,8 @@ data class MarkDetailResult(
     val exams: Map<String, String>,
     val subjects: Map<String, SubjectInfo>,
     val markpercentages: Map<String, MarkPercentageType>,
-    val marks: Map<String, Map<String, Map<String, String>>>,
-    val highestmarks: Map<String, Map<String, Map<String, String>>>
+    val marks: Map<String, Map<String, Map<String, String?>>>,
+    val highestmarks: Map<String, Map<String, Map<String, String?>>>
 ) {
     companion object {
         fun fromJson(o: JSONObject): MarkDetailResult {

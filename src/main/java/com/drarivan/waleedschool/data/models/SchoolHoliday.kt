@@ -15,10 +15,10 @@ data class SchoolHoliday(
          * stay unparsed strings.
          */
         fun fromJson(o: JSONObject) = SchoolHoliday(
-            getOrEmpty(o, "holidayID"),
-            getOrEmpty(o, "title"),
-            getOrEmpty(o, "fdate"),
-            getOrEmpty(o, "tdate")
+            o.getOrEmpty("holidayID"),
+            o.getOrEmpty("title"),
+            o.getOrEmpty("fdate"),
+            o.getOrEmpty("tdate")
         )
     }
 }

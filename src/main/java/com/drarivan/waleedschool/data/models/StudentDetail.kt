@@ -15,9 +15,9 @@ data class StudentDetail(
          * String.
          */
         fun fromJson(o: JSONObject) = StudentDetail(
-            safeInt(o, "studentID"),
-            stringValueOrNull(o, "name"),
-            stringValueOrNull(o, "registerNO")
+            o.safeInt("studentID"),
+            o.stringValueOrNull("name"),
+            o.stringValueOrNull("registerNO")
         )
     }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drarivan.waleedschool.ui.theme.AppColor
@@ -73,13 +74,13 @@ fun Modifier.appCard(
 ): Modifier = this
 
 /**
- * padding and cornerRadius are plain Ints interpreted as dp. The card always fills the available
+ * cornerRadius is a plain Int interpreted as dp. The card always fills the available
  * width, regardless of the modifier passed in.
  */
 @Composable
 fun AppCard(
     modifier: Modifier = Modifier,
-    padding: Int = AppMetrics.spacingM,
+    padding: Dp = AppMetrics.spacingM.dp,
     cornerRadius: Int = AppMetrics.radiusMedium,
     content: @Composable ColumnScope.() -> Unit,
 ) {
@@ -92,7 +93,7 @@ fun AppCard(
             .clip(RoundedCornerShape(cornerRadius.dp))
             .background(AppColor.surface)
             .border(1.dp, AppColor.border.copy(alpha = 0.5f), RoundedCornerShape(cornerRadius.dp))
-            .padding(padding.dp),
+            .padding(padding),
         content = content,
     )
 }
@@ -128,7 +129,7 @@ fun AppLoadingView(
 fun AppErrorView(
     message: String,
     title: String = "حدث خطأ",
-    retryAction: (() -> Unit)? = null,
+    onRetry: (() -> Unit)? = null,
 ) {
     Column(
         modifier = Modifier
@@ -167,16 +168,15 @@ fun AppErrorView(
         )
         // The retry button appears only when a callback is given. Without one, the view is
         // informational only.
-        if (retryAction != null) {
+        if (onRetry != null) {
             // This adds to the spacedBy gaps rather than replacing them. The button therefore sits
             // spacingS + 6dp + spacingS below the message.
             Spacer(Modifier.height(6.dp))
             OutlinedButton(
-                onClick = retryAction,
+                onClick = onRetry,
                 modifier = Modifier.width(180.dp),
-            ) {
-                Text("إعادة المحاولة")
-            }
+                content = ComposableSingletonsAppComponents.lambda_1,
+            )
         }
     }
 }
@@ -332,7 +332,7 @@ fun AppStateContainer(
         // also nothing to display. With a non-null errorMessage and isEmpty false, content()
         // renders and the error is not shown, so existing data stays visible after a failed
         // refresh.
-        errorMessage != null && isEmpty -> AppErrorView(errorMessage, retryAction = retryAction)
+        errorMessage != null && isEmpty -> AppErrorView(errorMessage, onRetry = retryAction)
         isEmpty -> AppEmptyStateView(emptyTitle, emptyMessage, emptyIcon)
         else -> content()
     }

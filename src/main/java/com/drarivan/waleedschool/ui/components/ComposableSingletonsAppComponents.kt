@@ -9,22 +9,18 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Content of the retry button: a refresh icon followed by a bold label. */
-internal object `ComposableSingletons$AppComponentsKt` {
+internal object ComposableSingletonsAppComponents {
     /**
      * Held in an object val, so one lambda instance is created once and reused by every retry
      * button.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        2042819482,
-        false
-    ) {
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
         // No content description because the bold label beside it already names the action for
         // accessibility.
         Icon(

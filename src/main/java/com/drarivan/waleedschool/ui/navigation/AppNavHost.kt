@@ -27,6 +27,9 @@ fun AppNavHost() {
                     else
                         "login"
 
+                // A reopened session: the drawer and the screens read the user and role from AuthSession.
+                if (SessionManager.isLoggedIn()) AuthSession.set(SessionManager.userName, SessionManager.userType, SessionManager.usertypeID, SessionManager.userPhoto)
+
                 navController.navigate(nextRoute) {
                     // Removing splash from the back stack makes Back leave the app rather than
                     // replay splash.

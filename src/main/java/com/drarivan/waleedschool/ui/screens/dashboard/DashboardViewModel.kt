@@ -44,8 +44,8 @@ class DashboardViewModel : ViewModel() {
                     events.value = data.events
                     holidays.value = data.holidays
                     // نحفظ اسم المدرسة وشعارها في الجلسة.
-                    SessionManager.setSchoolName(data.sitename)
-                    SessionManager.setSchoolLogo(data.sitephoto)
+                    SessionManager.schoolName = data.sitename
+                    SessionManager.schoolLogo = data.sitephoto
                 } else {
                     errorMessage.value = data.message
                 }

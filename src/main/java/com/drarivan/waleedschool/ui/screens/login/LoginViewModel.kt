@@ -45,9 +45,12 @@ class LoginViewModel : ViewModel() {
                 // Success needs a true status plus both token and profile; a missing one falls
                 // through to the error branch.
                 if (response.status && response.token != null && response.profile != null) {
-                    SessionManager.setUserToken(response.token)
-                    SessionManager.setUsertypeID(response.profile.usertypeID)
-                    SessionManager.setUserID(response.profile.loginuserID)
+                    SessionManager.userToken = response.token
+                    SessionManager.usertypeID = response.profile.usertypeID
+                    SessionManager.userID = response.profile.loginuserID
+                    SessionManager.userName = response.profile.name
+                    SessionManager.userType = response.profile.usertype
+                    SessionManager.userPhoto = response.profile.photo ?: ""
                     profile = response.profile
                     AuthSession.set(response.profile.name, response.profile.usertype, response.profile.usertypeID, response.profile.photo ?: "")
                     // Set last, after the session and profile are stored, so observers of this

@@ -9,11 +9,11 @@ import androidx.compose.runtime.MutableState
 
 import com.drarivan.waleedschool.ui.theme.AppColor
 
-private class PasswordVisibilityIcon(
+internal class PasswordVisibilityIcon(
     private val passwordVisible: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             imageVector = if (isPasswordVisible(passwordVisible)) {
                 Icons.Filled.VisibilityOff

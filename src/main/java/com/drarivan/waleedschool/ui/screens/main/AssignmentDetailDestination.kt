@@ -15,13 +15,13 @@ import com.drarivan.waleedschool.ui.screens.assignments.AssignmentsViewModel
  */
 internal class AssignmentDetailDestination(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     /**
      * The "assignments" entry must be on the back stack, because getBackStackEntry throws when the
      * route is absent.
      */
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing "assignmentId" argument becomes an empty string rather than null.
         val id = backStackEntry.arguments?.getString("assignmentId") ?: ""
         // The view model is scoped to the "assignments" entry so the detail shares it with the list.

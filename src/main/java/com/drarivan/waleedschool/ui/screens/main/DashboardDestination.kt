@@ -18,7 +18,7 @@ internal class DashboardDestination(
         it: NavBackStackEntry
     ) {
         DashboardScreen(
-            onNavigateToProfile = { navController.navigate("profile") }
+            onOpenProfile = { navController.navigate("profile") }
         )
     }
 }

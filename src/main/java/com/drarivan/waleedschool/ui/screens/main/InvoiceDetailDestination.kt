@@ -12,9 +12,9 @@ import com.drarivan.waleedschool.ui.screens.invoice.InvoiceDetailScreen
  */
 internal class InvoiceDetailDestination(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing or non-numeric "invoiceId" becomes 0, so "42" gives 42 and "4x" gives 0.
         val id = backStackEntry.arguments?.getString("invoiceId")?.toIntOrNull() ?: 0
         InvoiceDetailScreen(invoiceId = id, onBack = InvoiceDetailPopBack(navController))

@@ -10,9 +10,9 @@ import com.drarivan.waleedschool.ui.screens.invoice.InvoiceListScreen
 /**
  * Shows the invoice list and hands the screen a callback that opens an invoice's detail.
  */
-internal class InvoiceListDestination(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class InvoiceListDestination(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // The callback object is created again on every recomposition of this destination.
         InvoiceListScreen(
             onInvoiceSelected = InvoiceListInvoiceSelected(navController)

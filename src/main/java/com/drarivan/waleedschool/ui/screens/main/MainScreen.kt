@@ -49,7 +49,8 @@ import com.drarivan.waleedschool.ui.theme.AppColor
 
 @Composable
 fun MainScreen(onLogout: () -> Unit) {
-    var drawerOpen by remember { mutableStateOf(false) }
+    val drawerOpenState = remember { mutableStateOf(false) }
+    var drawerOpen by drawerOpenState
     val contentNavController = rememberNavController()
     val backStackEntry by contentNavController.currentBackStackEntryAsState()
     // Holds the route pattern, not the filled-in path: after navigating to "invoices/detail/42" it
@@ -123,8 +124,9 @@ fun MainScreen(onLogout: () -> Unit) {
                     .background(Color.Black.copy(alpha = 0.28f))
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = null
-                    ) { drawerOpen = false }
+                        indication = null,
+                        onClick = DrawerCloseAction(drawerOpenState)
+                    )
             )
         }
 
@@ -136,18 +138,15 @@ fun MainScreen(onLogout: () -> Unit) {
             exit = slideOutHorizontally(tween(280)) { full -> -full },
             modifier = Modifier.align(Alignment.CenterStart)
         ) {
-            // Each item tap pushes the chosen route onto the content back stack and then closes
-            // the drawer, so Back returns to the previous screen, not to the drawer.
+            // Each item tap opens the chosen route above the dashboard and then closes the drawer,
+            // so Back returns to the dashboard, not to the drawer.
             SideMenuContent(
                 name = AuthSession.name.value,
                 userType = AuthSession.userType.value,
                 usertypeID = AuthSession.usertypeID.value,
                 userPhoto = AuthSession.userPhoto.value,
-                onItemClick = { route ->
-                    contentNavController.navigate(route)
-                    drawerOpen = false
-                },
-                onLogoutClick = { onLogout(); drawerOpen = false }
+                onSelect = DrawerNavigate(contentNavController, drawerOpenState),
+                onLogout = LogoutAction(onLogout, drawerOpenState)
             )
         }
     }
@@ -158,31 +157,8 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
     // startDestination must equal one of the routes declared below. Braced segments are arguments
     // filled in at navigate time, e.g. "online_exams/take/7". Screens without a usertypeID
     // parameter get their ids from the back stack entry.
-    NavHost(navController = navController, startDestination = "dashboard") {
-        composable("dashboard") { DashboardScreen(navController) }
-        composable("routine") { RoutineScreen(usertypeID = usertypeID) }
-        composable("assignments") { AssignmentsScreen(usertypeID = usertypeID, navController = navController) }
-        composable("assignments/detail/{assignmentId}") { AssignmentDetailScreen(navController = navController) }
-        composable("assignments/submissions/{assignmentId}/{classesId}") { AssignmentSubmissionsScreen() }
-        composable("marks") { MarksScreen(usertypeID = usertypeID) }
-        composable("invoices") { InvoicesScreen(navController = navController) }
-        composable("invoices/detail/{invoiceId}") { InvoiceDetailScreen(navController = navController) }
-        composable("invoices/receipt/{globalPaymentId}/{mainInvoiceId}") { InvoiceReceiptScreen(navController = navController) }
-        composable("online_exams") { OnlineExamsScreen(navController = navController) }
-        composable("online_exams/take/{onlineExamId}") { TakeOnlineExamScreen(navController = navController) }
-        composable("online_exams/result/{onlineExamId}") { OnlineExamResultScreen() }
-        composable("profile") { ProfileScreen() }
-        composable("syllabus") { SyllabusScreen(usertypeID = usertypeID) }
-        composable("attendance") { AttendanceScreen(usertypeID = usertypeID) }
-        composable("examschedule") { ExamScheduleScreen(usertypeID = usertypeID) }
-        composable("subjects") { SubjectsScreen(usertypeID = usertypeID) }
-        composable("notices") { NoticesScreen() }
-        composable("events") { EventsScreen() }
-        composable("holidays") { HolidaysScreen() }
-        composable("activities") { ActivitiesScreen() }
-        composable("instructions") { InstructionsScreen() }
-        composable("paymenthistory") { PaymentHistoryScreen() }
-        composable("leaveapply") { LeaveApplyScreen() }
-        composable("teacherattendance") { TeacherAttendanceScreen() }
+    NavHost(navController = navController, startDestination = ContentRoute.DASHBOARD) {
+        composable(ContentRoute.DASHBOARD) { DashboardDestination(navController)(this, it) }
+        composable(ContentRoute.PROFILE, content = lambda3)
     }
 }

@@ -9,9 +9,9 @@ import com.drarivan.waleedschool.ui.screens.marks.MarkScreen
 /**
  * The screen always receives the constructor value, whatever the back stack entry holds.
  */
-internal class MarkDestination(private val usertypeId: String) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class MarkDestination(private val usertypeId: String) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // The back stack entry's arguments are never read here.
         MarkScreen(parentId = usertypeId)
     }

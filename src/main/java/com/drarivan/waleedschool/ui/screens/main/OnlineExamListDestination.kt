@@ -10,9 +10,9 @@ import com.drarivan.waleedschool.ui.screens.onlineexam.OnlineExamListScreen
 /**
  * Gives the exam list two callbacks, both routed through the same controller.
  */
-internal class OnlineExamListDestination(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class OnlineExamListDestination(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Exam ids stay strings and are passed to the routes unparsed.
         OnlineExamListScreen(
                 onExamTaking = ExamTakingSelected(navController),

@@ -12,9 +12,9 @@ import com.drarivan.waleedschool.ui.screens.invoice.ReceiptDetailScreen
  */
 internal class ReceiptDetailDestination(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing or non-numeric value becomes 0.
         val gid = backStackEntry.arguments?.getString("globalPaymentId")?.toIntOrNull() ?: 0
         // This value falls back to 0 by itself, so "7" and "" give a main id of 0.

@@ -55,12 +55,6 @@ import com.drarivan.waleedschool.core.AppConfig
 import com.drarivan.waleedschool.ui.components.heroGradient
 import com.drarivan.waleedschool.ui.theme.AppColor
 
-private data class MenuEntry(
-    val title: String,
-    val icon: ImageVector,
-    val destination: String
-)
-
 /**
  * Builds the menu for a user type ID. Entries appear in the order they are added, so moving a
  * block changes their on-screen order. Any ID other than "2", "3" or "4", including an empty
