@@ -42,7 +42,12 @@ abstract class AppTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    /** Clicks the node with this text, scrolling it into view where it sits in a scrolling list. */
+    fun click(text: String, substring: Boolean = false) {
+        val node = compose.onNodeWithText(text, substring)
+        runCatching { node.performScrollTo() }
+        node.performClick()
+    }
 
     fun type(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
@@ -56,11 +61,15 @@ abstract class AppTest {
         compose.onNodeWithText("دخول").performClick()
     }
 
+    fun openMenu() {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("القائمة")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasContentDescription("القائمة")).performClick()
+        waitFor("تسجيل الخروج")
+    }
+
     /** Opens the drawer and chooses an entry, as a user would. */
     fun openFromMenu(entry: String) {
-        waitFor("الرئيسية")
-        compose.onNode(hasContentDescription("القائمة")).performClick()
-        waitFor(entry)
-        compose.onNodeWithText(entry).performScrollTo().performClick()
+        openMenu()
+        click(entry)
     }
 }
