@@ -308,11 +308,7 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         when (c.role) {
             STUDENT -> data.put("routines", week(c.user.getString("sectionID")))
             PARENT -> data.put("students", JSONArray(children(c.user).map { studentJson(it) }))
-            else -> {
-                val classes = classesOf(c)
-                data.put("classes", JSONArray(classes.map { obj("classesID" to it, "classes" to className(it)) }))
-                classes.firstOrNull()?.let { data.put("classesID", it).put("routinesections", sectionWeeks(it)) }
-            }
+            else -> data.put("classes", JSONArray(classesOf(c).map { obj("classesID" to it, "classes" to className(it)) }))
         }
         return ok(data)
     }

@@ -8,6 +8,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
@@ -42,11 +49,18 @@ abstract class AppTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Clicks the node with this text, scrolling it into view where it sits in a scrolling list. */
+    /** Clicks the node with this text (through its click action, which also reaches menus in popups). */
     fun click(text: String, substring: Boolean = false) {
-        val node = compose.onNodeWithText(text, substring)
+        val node = compose.onNode(hasText(text, substring) and hasClickAction())
         runCatching { node.performScrollTo() }
-        node.performClick()
+        node.performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** Every text on screen, in the order the screen lays them out. */
+    fun texts(): List<String> {
+        fun walk(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::walk)
+        return walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
     }
 
     fun type(label: String, text: String) =

@@ -53,6 +53,7 @@ class ShellTest : AppTest() {
 
     @Test fun drawerShowsTheUserOpensTheChosenScreenAndClosesOnTheScrim() {
         signIn("sara", "student123")
+        waitFor("سارة خالد")
         openMenu()
         compose.onNodeWithText("طالب").assertExists()
         assertEquals(2, compose.onAllNodesWithText("سارة خالد").fetchSemanticsNodes().size)

@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.drarivan.waleedschool.data.models.ChildStudent
+import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
@@ -39,7 +40,7 @@ fun ExamScheduleScreen(usertypeID: String) {
     LaunchedEffect(Unit) {
         if (usertypeID == "4") {
             vm.fetchChildrenIfNeeded { metaStudents ->
-                val first = metaStudents.firstOrNull() ?: return@fetchChildrenIfNeeded
+                val first = metaStudents ?: return@fetchChildrenIfNeeded
                 selectedStudentId = first.studentID.orEmpty()
                 // A missing class ID falls back to "0", the same value sent for users who are not
                 // type "4".
@@ -62,10 +63,10 @@ fun ExamScheduleScreen(usertypeID: String) {
                 }
             }
             DropdownPicker(
-                title = "عرض جدول امتحانات الابن",
-                items = students,
-                selected = selectedName,
-                itemLabel = { it.name.orEmpty() },
+                label = "عرض جدول امتحانات الابن",
+                options = students,
+                selectedLabel = selectedName,
+                displayName = { it.name.orEmpty() },
                 onSelect = onSelect,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
             )
@@ -90,5 +91,10 @@ fun ExamScheduleScreen(usertypeID: String) {
     }
 }
 
+
+@Composable
+private fun ExamScheduleItemRow(item: ExamScheduleItem) {
+    AppCard { ExamScheduleItemContent(item) }
+}
 
 // endregion

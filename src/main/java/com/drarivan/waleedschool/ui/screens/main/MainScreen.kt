@@ -159,6 +159,11 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
     // parameter get their ids from the back stack entry.
     NavHost(navController = navController, startDestination = ContentRoute.DASHBOARD) {
         composable(ContentRoute.DASHBOARD) { DashboardDestination(navController)(this, it) }
+        composable(ContentRoute.ROUTINE) { RoutineDestination(usertypeID)(this, it) }
         composable(ContentRoute.PROFILE, content = lambda3)
+        composable(ContentRoute.SYLLABUS) { SyllabusDestination(usertypeID)(this, it) }
+        composable(ContentRoute.ATTENDANCE) { AttendanceDestination(usertypeID)(this, it) }
+        composable(ContentRoute.EXAMSCHEDULE) { ExamScheduleDestination(usertypeID)(this, it) }
+        composable(ContentRoute.SUBJECTS) { SubjectDestination(usertypeID)(this, it) }
     }
 }

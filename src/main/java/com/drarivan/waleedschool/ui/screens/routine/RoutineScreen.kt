@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.drarivan.waleedschool.data.models.RoutineLesson
 import com.drarivan.waleedschool.ui.components.AppCard
-import com.drarivan.waleedschool.ui.components.AppEmptyState
+import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.primaryGradient
@@ -132,22 +132,22 @@ fun RoutineScreen(usertypeID: String) {
             // Only user types "1" and "2" get a class picker. Other types that are not "4" stay on
             // class "0".
             DropdownPicker(
-                title = "الصف الدراسي النشط",
-                items = classesList,
-                selectedItemName = classesList.find { it.classesID == selectedClassID }?.classes ?: "اختر الصف الدراسي",
-                isItemEnabled = { false },
-                onItemSelected = { selectedClassID = it.classesID },
+                label = "الصف الدراسي النشط",
+                options = classesList,
+                selectedLabel = classesList.find { it.classesID == selectedClassID }?.classes ?: "اختر الصف الدراسي",
+                displayName = { it.classes ?: "" },
+                onSelect = { selectedClassID = it.classesID },
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
             )
         }
 
         if (usertypeID == "4") {
             DropdownPicker(
-                title = "عرض جدول الحصص للابن",
-                items = studentsList,
-                selectedItemName = studentsList.find { it.studentID == selectedStudentID }?.name ?: "اختر الابن",
-                isItemEnabled = { false },
-                onItemSelected = { selectedStudentID = it.studentID ?: "" },
+                label = "عرض جدول الحصص للابن",
+                options = studentsList,
+                selectedLabel = studentsList.find { it.studentID == selectedStudentID }?.name ?: "اختر الابن",
+                displayName = { it.name ?: "" },
+                onSelect = { selectedStudentID = it.studentID ?: "" },
                 modifier = Modifier.padding(horizontal = 16.dp)
             )
         }
@@ -202,7 +202,7 @@ fun RoutineScreen(usertypeID: String) {
         if (isLoading) {
             // Loading takes precedence over an error. An empty errorMessage means there is no
             // error.
-            AppLoadingView(modifier = Modifier, message = "جاري جلب جدول الحصص...")
+            AppLoadingView(message = "جاري جلب جدول الحصص...")
         } else if (error.isNotEmpty()) {
             AppErrorView(message = error)
         } else {
@@ -383,12 +383,10 @@ private fun subjectAccentColor(subject: String): Color {
 @Composable
 private fun WeekendCard() {
     AppCard {
-        AppEmptyState(
+        AppEmptyStateView(
             title = "جدول نهاية الأسبوع",
-            description = "إجازة سعيدة فيحياة ه، لا توجد حصص دراسية في اليوم المحدد محطة",
-            icon = Icons.Default.BeachAccess,
-            actionLabel = null,
-            onActionClick = null
+            message = "إجازة سعيدة فيحياة ه، لا توجد حصص دراسية في اليوم المحدد محطة",
+            icon = { Icon(Icons.Default.BeachAccess, contentDescription = null, tint = AppColor.gold) }
         )
     }
 }
@@ -396,12 +394,10 @@ private fun WeekendCard() {
 @Composable
 private fun NoLessonsCard() {
     AppCard {
-        AppEmptyState(
+        AppEmptyStateView(
             title = "سجل فارغ",
-            description = "لا يوجد أي حصص مدرجة في برنامج جدول الدروس الأسبوعي في هذا اليوم.",
-            icon = Icons.Default.EventBusy,
-            actionLabel = null,
-            onActionClick = null
+            message = "لا يوجد أي حصص مدرجة في برنامج جدول الدروس الأسبوعي في هذا اليوم.",
+            icon = { Icon(Icons.Default.EventBusy, contentDescription = null, tint = AppColor.primary) }
         )
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
@@ -42,7 +43,7 @@ public fun SubjectScreen(usertypeID: String) {
             // Only the first child is picked automatically. With no children, nothing is fetched
             // and selectedStudentID stays "".
             viewModel.fetchChildrenIfNeeded { children ->
-                children.firstOrNull()?.let { first ->
+                children?.let { first ->
                     selectedStudentID = first.studentID ?: ""
                     // A missing classesID falls back to "0", the same value the other user types
                     // always request.
@@ -68,11 +69,11 @@ public fun SubjectScreen(usertypeID: String) {
                 ?: "\u0627\u062e\u062a\u0631 \u0627\u0644\u0627\u0628\u0646"
 
             DropdownPicker(
-                title = "\u0639\u0631\u0636 \u0645\u0648\u0627\u062f \u0635\u0641 \u0627\u0644\u0627\u0628\u0646",
-                items = studentsList,
-                selectedValue = currentStudentName,
-                getLabel = { it.name ?: "" },
-                onItemSelected = { student ->
+                label = "\u0639\u0631\u0636 \u0645\u0648\u0627\u062f \u0635\u0641 \u0627\u0644\u0627\u0628\u0646",
+                options = studentsList,
+                selectedLabel = currentStudentName,
+                displayName = { it.name ?: "" },
+                onSelect = { student ->
                     selectedStudentID = student.studentID ?: ""
                     viewModel.fetchSubjects(student.classesID ?: "0")
                 },
@@ -87,7 +88,7 @@ public fun SubjectScreen(usertypeID: String) {
         } else if (errorMessage.isNotEmpty()) {
             AppErrorView(message = errorMessage)
         } else if (subjects.isEmpty()) {
-            AppEmptyStateView(message = "\u0644\u0627 \u062a\u0648\u062c\u062f \u0645\u0648\u0627\u062f \u0645\u0633\u062c\u0644\u0629 \u0644\u0647\u0630\u0627 \u0627\u0644\u0635\u0641 \u062d\u0627\u0644\u064a\u0627\u064b")
+            AppEmptyStateView(title = "\u0644\u0627 \u062a\u0648\u062c\u062f \u0645\u0648\u0627\u062f \u0645\u0633\u062c\u0644\u0629 \u0644\u0647\u0630\u0627 \u0627\u0644\u0635\u0641 \u062d\u0627\u0644\u064a\u0627\u064b")
         } else {
             LazyColumn(
                 modifier = Modifier
@@ -101,4 +102,9 @@ public fun SubjectScreen(usertypeID: String) {
             }
         }
     }
+}
+
+@Composable
+private fun SubjectItem(subject: SubjectItem) {
+    AppCard { SubjectCardContent(subject) }
 }

@@ -29,15 +29,15 @@ import com.drarivan.waleedschool.ui.screens.common.FileOpener
 import com.drarivan.waleedschool.ui.theme.AppColor
 
 // Card body for one syllabus entry: title row, optional description and attachment link.
-private class SyllabusItemContent(
+internal class SyllabusItemContent(
     private val item: SyllabusItem,
     private val context: Context,
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * The title row, description and attachment stack in this order inside the card's column.
      */
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         // Top alignment keeps the icon and badge level with the first line when the title wraps.
         Row(verticalAlignment = Alignment.Top) {
             Icon(Icons.Filled.MenuBook, null, tint = AppColor.primary, modifier = Modifier.size(20.dp))

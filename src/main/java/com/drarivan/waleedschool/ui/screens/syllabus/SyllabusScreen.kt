@@ -1,5 +1,6 @@
 package com.drarivan.waleedschool.ui.screens.syllabus
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
@@ -30,7 +32,8 @@ fun SyllabusScreen(usertypeID: String) {
 
     // Held with remember, not rememberSaveable, so it resets to "" when the activity is recreated,
     // while the view model's lists survive.
-    var selectedStudentID by remember { mutableStateOf("") }
+    val selectedStudentIDState = remember { mutableStateOf("") }
+    var selectedStudentID by selectedStudentIDState
 
     val isLoading by viewModel.isLoading
     val error by viewModel.errorMessage
@@ -42,11 +45,7 @@ fun SyllabusScreen(usertypeID: String) {
     LaunchedEffect(Unit) {
         // Parents (user type "4") pick a child first; everyone else loads the default syllabus
         if (usertypeID == "4") {
-            viewModel.fetchChildrenIfNeeded { student ->
-                selectedStudentID = student.studentID ?: ""
-                // A null class ID falls back to "0", the same request non-parents make.
-                viewModel.fetchSyllabus(student.classesID ?: "0")
-            }
+            viewModel.fetchChildrenIfNeeded(SyllabusStudentSelected(viewModel, selectedStudentIDState))
         } else {
             viewModel.fetchSyllabus("0")
         }
@@ -67,13 +66,10 @@ fun SyllabusScreen(usertypeID: String) {
 
             DropdownPicker(
                 label = "عرض المنهج الدراسي للابن",
-                items = studentsList,
-                selectedDisplay = displayName,
-                itemDisplayName = { it.name ?: "" },
-                onItemSelected = { student ->
-                    selectedStudentID = student.studentID ?: ""
-                    viewModel.fetchSyllabus(student.classesID ?: "0")
-                },
+                options = studentsList,
+                selectedLabel = displayName,
+                displayName = SyllabusStudentName,
+                onSelect = SyllabusStudentSelected(viewModel, selectedStudentIDState),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
             )
         }
@@ -85,7 +81,7 @@ fun SyllabusScreen(usertypeID: String) {
         } else if (error.isNotEmpty()) {
             AppErrorView(message = error)
         } else if (syllabusItems.isEmpty()) {
-            AppEmptyStateView(message = "لا يوجد منهج دراسي مضاف حالياً")
+            AppEmptyStateView(title = "لا يوجد منهج دراسي مضاف حالياً")
         } else {
             LazyColumn(
                 modifier = Modifier
@@ -99,4 +95,9 @@ fun SyllabusScreen(usertypeID: String) {
             }
         }
     }
+}
+
+@Composable
+private fun SyllabusItemCard(item: SyllabusItem, context: Context) {
+    AppCard { SyllabusItemContent(item, context)(this) }
 }

@@ -3,7 +3,7 @@ package com.drarivan.waleedschool.ui.screens.syllabus
 import androidx.compose.runtime.MutableState
 import com.drarivan.waleedschool.data.models.ChildStudent
 
-private class SyllabusStudentSelected(
+internal class SyllabusStudentSelected(
     private val viewModel: SyllabusViewModel,
     private val selectedStudentID: MutableState<String>,
 ) : (ChildStudent?) -> Unit {
