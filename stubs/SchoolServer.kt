@@ -14,6 +14,7 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -55,6 +56,9 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
     /** Requests answered so far. */
     val requestCount: Int get() = server.requestCount
 
+    /** The next request received, in order (null after 5 s without one). */
+    fun takeRequest(): RecordedRequest? = server.takeRequest(5, TimeUnit.SECONDS)
+
     /** Starts on 127.0.0.1 (port 0 picks a free one) and returns the base URL the app's school.baseUrl takes. */
     fun start(port: Int = 0): String {
         server.start(InetAddress.getByName("127.0.0.1"), port)
@@ -89,7 +93,7 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         var json: JSONObject? = null
         when {
             contentType.startsWith("multipart/") -> {
-                MultipartReader(request.body, contentType.substringAfter("boundary=")).use { reader ->
+                MultipartReader(request.body.clone(), contentType.substringAfter("boundary=")).use { reader ->
                     while (true) {
                         val part = reader.nextPart() ?: break
                         val disposition = part.headers["Content-Disposition"] ?: ""
@@ -101,10 +105,10 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
                 }
             }
             contentType.startsWith("application/x-www-form-urlencoded") ->
-                request.body.readUtf8().split('&').filter { it.isNotEmpty() }.forEach { pair ->
+                request.body.clone().readUtf8().split('&').filter { it.isNotEmpty() }.forEach { pair ->
                     fields.getOrPut(decode(pair.substringBefore('='))) { mutableListOf() }.add(decode(pair.substringAfter('=', "")))
                 }
-            contentType.startsWith("application/json") -> json = JSONObject(request.body.readUtf8())
+            contentType.startsWith("application/json") -> json = JSONObject(request.body.clone().readUtf8())
         }
         if (path == listOf("signin")) return signin(fields["username"]?.firstOrNull() ?: "", fields["password"]?.firstOrNull() ?: "")
         val token = request.getHeader("Authorization")?.removePrefix("Bearer ")?.trim()

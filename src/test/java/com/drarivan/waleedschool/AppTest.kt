@@ -17,6 +17,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import java.net.URLDecoder
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -49,11 +50,24 @@ abstract class AppTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Clicks the node with this text (through its click action, which also reaches menus in popups). */
+    /** Clicks the first clickable node with this text (through its click action, which also reaches menus in popups). */
     fun click(text: String, substring: Boolean = false) {
-        val node = compose.onNode(hasText(text, substring) and hasClickAction())
+        val node = compose.onAllNodes(hasText(text, substring) and hasClickAction())[0]
         runCatching { node.performScrollTo() }
         node.performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** The form fields of the first request sent to this API path since the last call. */
+    fun sentForm(path: String): Map<String, String> {
+        compose.waitForIdle()
+        while (true) {
+            val request = server.takeRequest() ?: error("no request to $path")
+            if (request.requestUrl!!.encodedPath.endsWith("/api/v10/$path")) {
+                return request.body.readUtf8().split('&').associate {
+                    URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+                }
+            }
+        }
     }
 
     /** Every text on screen, in the order the screen lays them out. */

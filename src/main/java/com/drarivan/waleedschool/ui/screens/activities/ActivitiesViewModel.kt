@@ -152,8 +152,8 @@ class ActivitiesViewModel : ViewModel() {
                         title = title,
                         description = description,
                         date = date,
-                        category = categoryName,
-                        thumbnailURL = thumbnail,
+                        categoryName = categoryName,
+                        thumbnailUrl = thumbnail,
                     )
                 }
             } catch (e: Exception) {

@@ -1,18 +1,18 @@
 package com.drarivan.waleedschool.ui.screens.event
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
@@ -21,114 +21,96 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cancel
 import androidx.compose.material.icons.filled.Celebration
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.NavHostController
-
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.drarivan.waleedschool.ui.components.AppCard
-import com.drarivan.waleedschool.ui.components.AppScaffold
-import com.drarivan.waleedschool.ui.components.BackTopBar
-import com.drarivan.waleedschool.ui.components.ErrorView
-import com.drarivan.waleedschool.ui.components.FullPageLoading
+import com.drarivan.waleedschool.ui.components.AppEmptyStateView
+import com.drarivan.waleedschool.ui.components.AppErrorView
+import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.heroGradient
 import com.drarivan.waleedschool.ui.theme.AppColor
 
 @Composable
-fun EventScreen(
-    controller: AppController,
-    nav: NavHostController,
-) {
-    val viewModel = controller.eventViewModel
-    // The state is collected only while the lifecycle is at least STARTED.
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+fun EventScreen() {
+    val viewModel: EventViewModel = viewModel()
+    val isLoading by viewModel.isLoading
+    val error by viewModel.errorMessage
+    val events by viewModel.events
+    val myResponses by viewModel.myResponses
+    val sendingId by viewModel.sendingEventID
+    val responseError by viewModel.responseErrorMessage
 
-    AppScaffold(
-        navController = nav,
-        topBar = { BackTopBar("الفعاليات", nav) },
-    ) { padding ->
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding),
-        ) {
-            // Retry from the error state calls `load` again.
-            when (val loadState = state.loadState) {
-                is DataState.Loading -> FullPageLoading("جاري تحميل الفعاليات...")
-                is DataState.Success -> EventsScreenContent(
-                    events = loadState.value,
-                    sendingEventId = state.sendingEventId,
-                    viewModel = viewModel,
-                    modifier = Modifier.fillMaxSize(),
-                )
+    // Keyed on Unit, so the fetch runs once each time the screen enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        viewModel.fetchEvents()
+    }
 
-                is DataState.Error -> ErrorView(
-                    message = loadState.message,
-                    onRetry = viewModel::load,
-                    modifier = Modifier.fillMaxSize(),
-                )
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AppColor.background),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The response banner sits outside the state switch, so it shows in every state, loading
+        // included.
+        if (responseError.isNotEmpty()) {
+            Text(
+                text = responseError,
+                color = AppColor.danger,
+                fontSize = 12.sp,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(AppColor.danger.copy(alpha = 0.1f))
+                    .padding(horizontal = 14.dp, vertical = 8.dp)
+            )
+        }
+
+        when {
+            // Branch order sets priority: loading hides any error, and an error hides the empty
+            // state.
+            isLoading -> AppLoadingView("جاري تحميل فعاليات المدرسة...")
+            error.isNotEmpty() -> AppErrorView(message = error)
+            events.isEmpty() -> AppEmptyStateView(title = "لا توجد فعاليات مدرسية حالياً")
+            else -> {
+                LazyColumn(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(16.dp),
+                    verticalArrangement = Arrangement.spacedBy(14.dp)
+                ) {
+                    items(events) { event ->
+                        EventItemContent(event, myResponses, sendingId, viewModel)
+                    }
+                }
             }
         }
     }
 }
 
 @Composable
-private fun EventsScreenContent(
-    events: List<EventItem>,
-    sendingEventId: String?,
-    viewModel: EventViewModel,
-    modifier: Modifier = Modifier,
-) {
-    // An empty list shows a message instead of a blank LazyColumn. The early return keeps the list
-    // from being composed as well.
-    if (events.isEmpty()) {
-        Box(
-            modifier = modifier
-                .fillMaxSize()
-                .padding(32.dp),
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(
-                "لا توجد فعاليات حالياً",
-                color = AppColor.textSecondary,
-                fontSize = 15.sp,
-            )
-        }
-        return
-    }
-    LazyColumn(
-        modifier = modifier,
-        contentPadding = PaddingValues(vertical = 12.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
-        // Keys must be unique per list: a repeated id makes LazyColumn throw. Keying by id keeps
-        // each card's state attached to its event when the list reorders.
-        items(events, key = { it.id }) { item ->
-            EventCard(
-                item = item,
-                sending = sendingEventId == item.id,
-                viewModel = viewModel,
-            )
-        }
-    }
-}
-
-@Composable
-private fun EventCard(
+private fun EventItemContent(
     item: EventItem,
-    sending: Boolean,
+    myResponses: Map<String, EventAttendanceResponse>,
+    sendingId: String?,
     viewModel: EventViewModel,
 ) {
+    val sending = sendingId == item.id
     AppCard {
         Row(
             verticalAlignment = Alignment.CenterVertically,
@@ -193,26 +175,26 @@ private fun EventCard(
         Row(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            // Both buttons take `weight(1f)`, so they split the row evenly. The active one follows
-            // the saved `userResponse`. Tapping the already active button still calls `respond`
-            // with that same value.
+            // Both buttons take `weight(1f)`, so they split the row evenly. The selected one follows
+            // the answer sent for this event. Tapping the already selected button still calls
+            // `respond` with that same value.
             ResponseButton(
-                label = "سأحضر",
+                text = "سأحضر",
                 icon = Icons.Filled.CheckCircle,
                 color = AppColor.success,
-                active = item.userResponse == EventAttendanceResponse.ATTENDING,
+                selected = myResponses[item.id] == EventAttendanceResponse.ATTENDING,
                 sending = sending,
                 modifier = Modifier.weight(1f),
-                onClick = { viewModel.respond(item, EventAttendanceResponse.ATTENDING) },
+                onClick = { viewModel.respond(item.id, true) },
             )
             ResponseButton(
-                label = "لن أحضر",
+                text = "لن أحضر",
                 icon = Icons.Filled.Cancel,
                 color = AppColor.danger,
-                active = item.userResponse == EventAttendanceResponse.NOT_ATTENDING,
+                selected = myResponses[item.id] == EventAttendanceResponse.NOT_ATTENDING,
                 sending = sending,
                 modifier = Modifier.weight(1f),
-                onClick = { viewModel.respond(item, EventAttendanceResponse.NOT_ATTENDING) },
+                onClick = { viewModel.respond(item.id, false) },
             )
         }
     }
@@ -220,29 +202,35 @@ private fun EventCard(
 
 @Composable
 private fun ResponseButton(
-    label: String,
+    text: String,
     icon: ImageVector,
     color: Color,
-    active: Boolean,
+    selected: Boolean,
     sending: Boolean,
     modifier: Modifier = Modifier,
-    onClick: () -> Unit,
+    onClick: () -> Unit
 ) {
-    // An active button is filled with its color and has a white icon and label. An inactive one is
-    // transparent with a colored icon and label. The border is drawn in both states, so the
-    // buttons keep the same size when they toggle.
-    val bg = if (active) color else Color.Transparent
-    val tint = if (active) Color.White else color
+    // Clip comes before background and clickable so the fill and the ripple follow the rounded
+    // corners. Padding comes after clickable, so the padded area also takes taps.
     Row(
         modifier = modifier
-            .background(bg, RoundedCornerShape(12.dp))
-            .border(1.5.dp, color, RoundedCornerShape(12.dp))
-            .clickable(enabled = !sending) { onClick() }
-            .padding(vertical = 10.dp, horizontal = 12.dp),
+            .clip(RoundedCornerShape(12.dp))
+            .background(if (selected) color else color.copy(alpha = 0.12f))
+            .clickable(enabled = !sending, onClick = onClick)
+            .padding(vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.Center
     ) {
-        Icon(icon, contentDescription = null, tint = tint)
-        Text(label, color = tint, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        if (sending) {
+            CircularProgressIndicator(
+                modifier = Modifier.size(14.dp),
+                color = if (selected) Color.White else color,
+                strokeWidth = 2.dp
+            )
+        } else {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = if (selected) Color.White else color)
+        }
+        Spacer(Modifier.width(6.dp))
+        Text(text, color = if (selected) Color.White else color, fontSize = 13.sp, fontWeight = FontWeight.Bold)
     }
 }

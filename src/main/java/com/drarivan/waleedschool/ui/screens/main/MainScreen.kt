@@ -165,5 +165,10 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
         composable(ContentRoute.ATTENDANCE) { AttendanceDestination(usertypeID)(this, it) }
         composable(ContentRoute.EXAMSCHEDULE) { ExamScheduleDestination(usertypeID)(this, it) }
         composable(ContentRoute.SUBJECTS) { SubjectDestination(usertypeID)(this, it) }
+        composable(ContentRoute.NOTICES, content = lambda4)
+        composable(ContentRoute.EVENTS, content = lambda5)
+        composable(ContentRoute.HOLIDAYS, content = lambda6)
+        composable(ContentRoute.ACTIVITIES, content = lambda7)
+        composable(ContentRoute.INSTRUCTIONS, content = lambda8)
     }
 }
