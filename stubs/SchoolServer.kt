@@ -798,6 +798,10 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
             from == null || until == null -> "تاريخ الإجازة غير صالح"
             until.isBefore(from) -> "تاريخ نهاية الإجازة قبل بدايتها"
             c.field("reason").isEmpty() -> "سبب الإجازة مطلوب"
+            list("leaveapplications").any {
+                it.getString("userID") == c.id && it.getString("status") != "2" &&
+                    !parseDate(it.getString("from_date"))!!.isAfter(until) && !from.isAfter(parseDate(it.getString("to_date")))
+            } -> "لديك طلب إجازة آخر في هذه الفترة"
             else -> null
         }
         if (error != null) return fail(error)

@@ -17,7 +17,11 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import android.app.Activity
+import android.content.Intent
 import java.net.URLDecoder
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -57,16 +61,25 @@ abstract class AppTest {
         node.performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    /** The form fields of the first request sent to this API path since the last call. */
-    fun sentForm(path: String): Map<String, String> {
+    /** The first request sent to this API path since the last call. */
+    fun sentRequest(path: String): RecordedRequest {
         compose.waitForIdle()
         while (true) {
             val request = server.takeRequest() ?: error("no request to $path")
-            if (request.requestUrl!!.encodedPath.endsWith("/api/v10/$path")) {
-                return request.body.readUtf8().split('&').associate {
-                    URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
-                }
-            }
+            if (request.requestUrl!!.encodedPath.endsWith("/api/v10/$path")) return request
+        }
+    }
+
+    /** The form fields of the first request sent to this API path since the last call. */
+    fun sentForm(path: String): Map<String, String> = sentRequest(path).body.readUtf8().split('&').associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+    }
+
+    /** Answers the activity that the app started for a result (a file picker, the camera) with this result. */
+    fun answerStartedActivity(result: Intent) {
+        scenario!!.onActivity {
+            val started = shadowOf(it).nextStartedActivityForResult
+            shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, result)
         }
     }
 

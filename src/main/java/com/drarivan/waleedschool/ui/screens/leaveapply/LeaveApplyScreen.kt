@@ -5,7 +5,6 @@ import android.provider.OpenableColumns
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -16,17 +15,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material.icons.filled.Schedule
-import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
@@ -48,11 +43,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
@@ -100,7 +93,7 @@ fun LeaveApplyScreen() {
             viewModel.applications.value.isEmpty() -> {
                 AppEmptyStateView(
                     title = "لا توجد طلبات إجازة سابقة",
-                    subtitle = "اضغط على زر الإضافة لتقديم طلب إجازة أو استئذان جديد.",
+                    message = "اضغط على زر الإضافة لتقديم طلب إجازة أو استئذان جديد.",
                 )
             }
             else -> {
@@ -113,83 +106,12 @@ fun LeaveApplyScreen() {
                         .padding(bottom = 70.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    items(viewModel.applications.value) { leave ->
-                        val statusColor = when (leave.status) {
-                            LeaveStatus.APPROVED -> AppColor.success
-                            LeaveStatus.REJECTED -> AppColor.danger
-                            LeaveStatus.PENDING -> AppColor.accentOrange
-                            LeaveStatus.UNKNOWN -> AppColor.textSecondary
-                        }
-
-                        AppCard(modifier = Modifier.fillMaxWidth()) {
-                            Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-                                // Leading: type icon + name
-                                Column(
-                                    modifier = Modifier
-                                        .weight(1f)
-                                        .border(0.5.dp, AppColor.border, RoundedCornerShape(14.dp))
-                                        .background(AppColor.surfaceSecondary, RoundedCornerShape(14.dp))
-                                        .padding(10.dp),
-                                    verticalArrangement = Arrangement.spacedBy(8.dp),
-                                ) {
-                                    // Only typeCode "E" gets the warning icon; every other code,
-                                    // including blank, gets the calendar.
-                                    Icon(
-                                        imageVector = if (leave.typeCode == "E") Icons.Filled.Warning else Icons.Filled.CalendarMonth,
-                                        contentDescription = null,
-                                        tint = AppColor.primary,
-                                        modifier = Modifier.size(18.dp),
-                                    )
-                                    Text(
-                                        text = leave.typeName,
-                                        color = AppColor.textPrimary,
-                                        fontSize = 12.sp,
-                                        fontWeight = FontWeight.Bold,
-                                        maxLines = 2,
-                                        overflow = TextOverflow.Ellipsis,
-                                    )
-                                    if (leave.approvalStatus.isNotBlank()) {
-                                        Text(
-                                            text = leave.approvalStatus,
-                                            color = statusColor,
-                                            fontSize = 11.sp,
-                                            fontWeight = FontWeight.Bold,
-                                        )
-                                    }
-                                }
-
-                                // Trailing: date range + reason
-                                Column(
-                                    modifier = Modifier.width(220.dp),
-                                    verticalArrangement = Arrangement.spacedBy(6.dp),
-                                    horizontalAlignment = Alignment.Start,
-                                ) {
-                                    Row(verticalAlignment = Alignment.CenterVertically) {
-                                        Icon(imageVector = Icons.Filled.Schedule, contentDescription = null, tint = AppColor.textSecondary, modifier = Modifier.size(16.dp))
-                                        Text(text = " ${leave.fromDate}", color = AppColor.textSecondary, fontSize = 12.sp)
-                                    }
-                                    // A single-day leave (equal dates) or a missing end shows only
-                                    // the start line. The arrow line appears only for a real
-                                    // range.
-                                    if (leave.fromDate.isNotBlank() && leave.toDate.isNotBlank() && leave.fromDate != leave.toDate) {
-                                        Text(text = "← ${leave.toDate}", color = AppColor.textSecondary, fontSize = 12.sp)
-                                    }
-                                    // A null or empty reason hides the whole block. A reason made
-                                    // only of spaces still shows, because the check is isNotEmpty
-                                    // rather than isNotBlank.
-                                    leave.reason?.takeIf { it.isNotEmpty() }?.let { reason ->
-                                        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                                            Text(text = "السبب:", color = AppColor.textSecondary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
-                                            Text(text = reason, color = AppColor.textPrimary, fontSize = 12.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
-                                        }
-                                    }
-                                    if (!leave.createdDate.isNullOrBlank()) {
-                                        Text(text = "تاريخ الطلب: ${leave.createdDate}", color = AppColor.textSecondary, fontSize = 11.sp)
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    val applications = viewModel.applications.value
+                    items(
+                        count = applications.size,
+                        key = LeaveApplyItemKey({ it.id }, applications),
+                        contentType = LeaveApplyItemContentType(LeaveApplyItemDefaultKey, applications),
+                    ) { index -> LeaveApplyItemContent(applications, index) }
                 }
             }
         }
@@ -221,19 +143,30 @@ fun LeaveApplyScreen() {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () -> Unit) {
-    var selectedRoleID by remember { mutableStateOf("") }
-    var selectedPersonID by remember { mutableStateOf("") }
-    var selectedCategoryID by remember { mutableStateOf("") }
+    val selectedRoleIDState = remember { mutableStateOf("") }
+    val selectedRoleID by selectedRoleIDState
+    val selectedPersonIDState = remember { mutableStateOf("") }
+    val selectedPersonID by selectedPersonIDState
+    val selectedCategoryIDState = remember { mutableStateOf("") }
+    val selectedCategoryID by selectedCategoryIDState
     // Both dates default to the moment the sheet opens. Nothing here requires the end date to be
     // on or after the start date.
-    var fromDateMillis by remember { mutableStateOf(System.currentTimeMillis()) }
-    var toDateMillis by remember { mutableStateOf(System.currentTimeMillis()) }
-    var reason by remember { mutableStateOf("") }
-    var showFromDatePicker by remember { mutableStateOf(false) }
-    var showToDatePicker by remember { mutableStateOf(false) }
-    var attachedFileName by remember { mutableStateOf<String?>(null) }
-    var attachedBytes by remember { mutableStateOf<ByteArray?>(null) }
-    var attachedMime by remember { mutableStateOf<String?>(null) }
+    val fromDateMillisState = remember { mutableStateOf(System.currentTimeMillis()) }
+    val fromDateMillis by fromDateMillisState
+    val toDateMillisState = remember { mutableStateOf(System.currentTimeMillis()) }
+    val toDateMillis by toDateMillisState
+    val reasonState = remember { mutableStateOf("") }
+    val reason by reasonState
+    val showFromDatePickerState = remember { mutableStateOf(false) }
+    val showFromDatePicker by showFromDatePickerState
+    val showToDatePickerState = remember { mutableStateOf(false) }
+    val showToDatePicker by showToDatePickerState
+    val attachedFileNameState = remember { mutableStateOf<String?>(null) }
+    var attachedFileName by attachedFileNameState
+    val attachedBytesState = remember { mutableStateOf<ByteArray?>(null) }
+    var attachedBytes by attachedBytesState
+    val attachedMimeState = remember { mutableStateOf<String?>(null) }
+    var attachedMime by attachedMimeState
     val context = LocalContext.current
 
     // Locale.US keeps ASCII digits whatever the device language. For example, day 5 of month 3
@@ -249,9 +182,11 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
 
     // Dismiss the sheet once a submission succeeds.
     LaunchedEffect(viewModel.submitSucceeded.value) {
-        // Runs on first composition as well as on each change. If the flag is already true when
-        // the sheet opens, the sheet closes at once.
-        if (viewModel.submitSucceeded.value) onDismiss()
+        // The success is taken once, so the next opening of the sheet starts open.
+        if (viewModel.submitSucceeded.value) {
+            viewModel.submitSucceeded.value = false
+            onDismiss()
+        }
     }
 
     // Attachment picker: reads display name, MIME type and content of the chosen file.
@@ -302,15 +237,11 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
             // Choosing a role clears the chosen person and reloads people for that role. A person
             // from the old role can't remain selected.
             DropdownPicker(
-                title = "الجهة المرسل إليها",
+                label = "الجهة المرسل إليها",
                 options = recipientRoles,
-                selectedName = selectedRoleName,
-                onSelect = {},
-                onSelectId = { id ->
-                    selectedRoleID = id
-                    selectedPersonID = ""
-                    viewModel.refreshRecipientPeople(id, null)
-                },
+                selectedLabel = selectedRoleName,
+                displayName = RoleOptionName,
+                onSelect = RoleSelected(viewModel, selectedRoleIDState, selectedPersonIDState),
             )
 
             // Recipient people picker (only when a role has been selected).
@@ -321,11 +252,11 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
                     val people = viewModel.recipientPeople.value
                     val selectedPersonName = people.firstOrNull { it.id == selectedPersonID }?.name ?: "اختر المستلم"
                     DropdownPicker(
-                        title = "المستلم",
+                        label = "المستلم",
                         options = people,
-                        selectedName = selectedPersonName,
-                        onSelect = {},
-                        onSelectId = { id -> selectedPersonID = id },
+                        selectedLabel = selectedPersonName,
+                        displayName = PersonOptionName,
+                        onSelect = PersonSelected(selectedPersonIDState),
                     )
                 } else {
                     CircularProgressIndicator(modifier = Modifier.size(20.dp))
@@ -336,27 +267,23 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
             val leaveCategories = viewModel.leaveCategories.value
             val selectedCategoryName = leaveCategories.firstOrNull { it.id == selectedCategoryID }?.name ?: "اختر نوع الإجازة"
             DropdownPicker(
-                title = "نوع الإجازة",
+                label = "نوع الإجازة",
                 options = leaveCategories,
-                selectedName = selectedCategoryName,
-                onSelect = {},
-                onSelectId = { id -> selectedCategoryID = id },
+                selectedLabel = selectedCategoryName,
+                displayName = CategoryOptionName,
+                onSelect = CategorySelected(selectedCategoryIDState),
             )
 
             // Date range row.
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-                DateField(label = "من تاريخ", value = dateFormatter.format(Date(fromDateMillis)), modifier = Modifier.weight(1f)) {
-                    showFromDatePicker = true
-                }
-                DateField(label = "إلى تاريخ", value = dateFormatter.format(Date(toDateMillis)), modifier = Modifier.weight(1f)) {
-                    showToDatePicker = true
-                }
+                DateField(label = "من تاريخ", value = dateFormatter.format(Date(fromDateMillis)), modifier = Modifier.weight(1f), onClick = ShowFromDatePicker(showFromDatePickerState))
+                DateField(label = "إلى تاريخ", value = dateFormatter.format(Date(toDateMillis)), modifier = Modifier.weight(1f), onClick = ShowToDatePicker(showToDatePickerState))
             }
 
             // Reason.
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(text = "السبب", color = AppColor.textSecondary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-                OutlinedTextField(value = reason, onValueChange = { reason = it }, modifier = Modifier.fillMaxWidth().height(100.dp))
+                OutlinedTextField(value = reason, onValueChange = ReasonChanged(reasonState), modifier = Modifier.fillMaxWidth().height(100.dp))
             }
 
             // Attachment picker row.
@@ -364,7 +291,7 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(AppColor.primary.copy(alpha = 0.08f), RoundedCornerShape(12.dp))
-                    .clickable { attachLauncher.launch("*/*") }
+                    .clickable(onClick = LaunchFilePicker(attachLauncher))
                     .padding(horizontal = 14.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start,
@@ -386,25 +313,16 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
             // Disabled until isValid holds. The dates are formatted at tap time from the current
             // millis.
             PrimaryButton(
-                title = "تقديم الطلب",
-                onClick = {
-                    viewModel.submitLeave(
-                        fromDate = dateFormatter.format(Date(fromDateMillis)),
-                        toDate = dateFormatter.format(Date(toDateMillis)),
-                        reason = reason,
-                        roleID = selectedRoleID,
-                        empID = selectedPersonID,
-                        leaveCatID = selectedCategoryID,
-                        fileName = attachedFileName,
-                        fileBytes = attachedBytes,
-                        mimeType = attachedMime,
-                    )
-                },
+                text = "تقديم الطلب",
+                onClick = SubmitLeaveAction(
+                    viewModel, dateFormatter, attachedBytesState, attachedFileNameState, attachedMimeState, selectedRoleIDState,
+                    selectedPersonIDState, selectedCategoryIDState, fromDateMillisState, toDateMillisState, reasonState,
+                ),
                 isLoading = viewModel.isSubmitting.value,
-                isEnabled = isValid,
+                enabled = isValid,
             )
             } else {
-                AppLoadingView(message = "جاري تحميل خيارات النموذج...", paddingTop = 20)
+                AppLoadingView(message = "جاري تحميل خيارات النموذج...", topPadding = 20)
             }
         }
     }
@@ -415,18 +333,18 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
         val state = rememberDatePickerState(initialSelectedDateMillis = fromDateMillis)
         // Confirming with no date selected keeps the previous value.
         DatePickerDialog(
-            onDismissRequest = { showFromDatePicker = false },
-            confirmButton = { TextButton(onClick = { fromDateMillis = state.selectedDateMillis ?: fromDateMillis; showFromDatePicker = false }) { Text("تم") } },
-            dismissButton = { TextButton(onClick = { showFromDatePicker = false }) { Text("إلغاء") } },
+            onDismissRequest = DismissFromDatePicker(showFromDatePickerState),
+            confirmButton = { TextButton(onClick = ConfirmFromDate(state, fromDateMillisState, showFromDatePickerState)) { Text("تم") } },
+            dismissButton = { TextButton(onClick = DismissFromDatePicker(showFromDatePickerState)) { Text("إلغاء") } },
         ) { DatePicker(state = state) }
     }
     // Same pattern as the start date, applied to toDateMillis.
     if (showToDatePicker) {
         val state = rememberDatePickerState(initialSelectedDateMillis = toDateMillis)
         DatePickerDialog(
-            onDismissRequest = { showToDatePicker = false },
-            confirmButton = { TextButton(onClick = { toDateMillis = state.selectedDateMillis ?: toDateMillis; showToDatePicker = false }) { Text("تم") } },
-            dismissButton = { TextButton(onClick = { showToDatePicker = false }) { Text("إلغاء") } },
+            onDismissRequest = DismissToDatePicker(showToDatePickerState),
+            confirmButton = { TextButton(onClick = ConfirmToDate(state, toDateMillisState, showToDatePickerState)) { Text("تم") } },
+            dismissButton = { TextButton(onClick = DismissToDatePicker(showToDatePickerState)) { Text("إلغاء") } },
         ) { DatePicker(state = state) }
     }
 }

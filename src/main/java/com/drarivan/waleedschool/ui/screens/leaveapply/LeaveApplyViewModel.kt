@@ -78,13 +78,13 @@ class LeaveApplyViewModel : ViewModel() {
                         val (statusText, statusColor) = statusInfo(dict)
                         LeaveApplicationItem(
                             id = dict.stringValueOrNull("leaveapplicationID") ?: index.toString(),
-                            leaveCategory = leaveCategory,
+                            categoryName = leaveCategory,
                             fromDate = dict.stringValueOrNull("from_date") ?: dict.stringValueOrNull("fromdate"),
                             toDate = dict.stringValueOrNull("to_date") ?: dict.stringValueOrNull("todate"),
                             reason = dict.stringValueOrNull("reason"),
                             leaveDays = dict.stringValueOrNull("leave_days") ?: dict.stringValueOrNull("leavedays"),
-                            status = statusText,
-                            statusColor = statusColor
+                            statusLabel = statusText,
+                            statusColorKey = statusColor
                         )
                     }
                     applications.value = items

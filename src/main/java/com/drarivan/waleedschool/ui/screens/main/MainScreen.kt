@@ -170,5 +170,6 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
         composable(ContentRoute.HOLIDAYS, content = lambda6)
         composable(ContentRoute.ACTIVITIES, content = lambda7)
         composable(ContentRoute.INSTRUCTIONS, content = lambda8)
+        composable(ContentRoute.LEAVEAPPLY, content = lambda10)
     }
 }
