@@ -171,5 +171,6 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
         composable(ContentRoute.ACTIVITIES, content = lambda7)
         composable(ContentRoute.INSTRUCTIONS, content = lambda8)
         composable(ContentRoute.LEAVEAPPLY, content = lambda10)
+        composable(ContentRoute.TEACHERATTENDANCE, content = lambda11)
     }
 }

@@ -61,15 +61,15 @@ internal fun ColumnScope.TeacherAttendanceContent(
     Spacer(Modifier.height(12.dp))
     DropdownPicker(
         label = "الصف",
-        items = classes,
-        selectedName = classes.firstOrNull { it.id == selectedClassID }?.name ?: "اختر الصف",
-        labelValue = { it.name },
-        onSelected = { option ->
+        options = classes,
+        selectedLabel = classes.firstOrNull { it.id == selectedClassID }?.name ?: "اختر الصف",
+        displayName = { it.name },
+        onSelect = { option ->
             // A new class invalidates the previously chosen section and subject
             selectedClassID = option.id
             selectedSectionID = ""
             selectedSubjectID = ""
-            viewModel.loadClassDetail(option.id)
+            viewModel.fetchClassDetail(option.id)
         },
     )
 
@@ -85,14 +85,14 @@ internal fun ColumnScope.TeacherAttendanceContent(
             if (sections.isNotEmpty()) {
                 DropdownPicker(
                     label = "الشعبة",
-                    items = sections,
-                    selectedName = sections.firstOrNull { it.id == selectedSectionID }?.name ?: "اختر الشعبة",
-                    labelValue = { it.name },
-                    onSelected = { selectedSectionID = it.id },
+                    options = sections,
+                    selectedLabel = sections.firstOrNull { it.id == selectedSectionID }?.name ?: "اختر الشعبة",
+                    displayName = { it.name },
+                    onSelect = { selectedSectionID = it.id },
                 )
             } else {
-                // With no sections to choose from, the section ID stays empty and is sent as null
-                // when students are loaded.
+                // With no sections to choose from, the section ID stays empty, and the roster can't
+                // be loaded.
                 Text("لا توجد شعب لهذا الصف", color = AppColor.textSecondary, fontSize = 12.sp)
             }
 
@@ -103,10 +103,10 @@ internal fun ColumnScope.TeacherAttendanceContent(
                 // The leading blank-id option lets attendance be taken without a subject
                 DropdownPicker(
                     label = "المادة (إن كان الحضور حسب المادة)",
-                    items = listOf(TeacherAttendanceSubjectOption(id = "", name = "بدون تحديد")) + subjects,
-                    selectedName = subjects.firstOrNull { it.id == selectedSubjectID }?.name ?: "اختياري",
-                    labelValue = { it.name },
-                    onSelected = { selectedSubjectID = it.id },
+                    options = listOf(TeacherAttendanceSubjectOption(id = "", name = "بدون تحديد")) + subjects,
+                    selectedLabel = subjects.firstOrNull { it.id == selectedSubjectID }?.name ?: "اختياري",
+                    displayName = { it.name },
+                    onSelect = { selectedSubjectID = it.id },
                 )
             }
 
@@ -132,23 +132,23 @@ internal fun ColumnScope.TeacherAttendanceContent(
             }
 
             Spacer(Modifier.height(14.dp))
-            // Blank or whitespace-only section and subject IDs are sent as null, so "  " becomes
-            // null. The date is sent as text built with the same formatter shown in the date row,
-            // so what is displayed is what gets requested.
+            // The IDs are sent trimmed, and no subject is sent as "". The date is sent as text built
+            // with the same formatter shown in the date row, so what is displayed is what gets
+            // requested.
             PrimaryButton(
-                title = "تحميل الطلاب",
+                text = "تحميل الطلاب",
                 onClick = {
                     val targetClassID = selectedClassID.trim()
-                    val targetSectionID = selectedSectionID.trim().ifEmpty { null }
-                    val targetSubjectID = selectedSubjectID.trim().ifEmpty { null }
-                    viewModel.loadStudents(
-                        classId = targetClassID,
-                        sectionId = targetSectionID,
-                        subjectId = targetSubjectID,
+                    val targetSectionID = selectedSectionID.trim()
+                    val targetSubjectID = selectedSubjectID.trim()
+                    viewModel.loadRoster(
+                        classesID = targetClassID,
+                        sectionID = targetSectionID,
+                        subjectID = targetSubjectID,
                         date = dateFormatter.format(Date(selectedDateMillis)),
                     )
                 },
-                isEnabled = canLoadRoster,
+                enabled = canLoadRoster,
             )
         }
     }

@@ -22,6 +22,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,6 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.drarivan.waleedschool.ui.components.AppCard
+import com.drarivan.waleedschool.ui.components.AppEmptyStateView
+import com.drarivan.waleedschool.ui.components.AppLoadingView
+import com.drarivan.waleedschool.ui.components.AppSectionHeader
+import com.drarivan.waleedschool.ui.components.PrimaryButton
 import com.drarivan.waleedschool.ui.theme.AppColor
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -44,11 +49,14 @@ fun TeacherAttendanceScreen() {
 
     // An empty string means "nothing selected". canLoadRoster needs both class and section to be
     // non-empty, while subject is optional for it.
-    var selectedClassID by remember { mutableStateOf("") }
-    var selectedSectionID by remember { mutableStateOf("") }
-    var selectedSubjectID by remember { mutableStateOf("") }
+    val selectedClassIDState = remember { mutableStateOf("") }
+    val selectedClassID by selectedClassIDState
+    val selectedSectionIDState = remember { mutableStateOf("") }
+    val selectedSectionID by selectedSectionIDState
+    val selectedSubjectIDState = remember { mutableStateOf("") }
     var selectedDateMillis by remember { mutableStateOf(System.currentTimeMillis()) }
-    var showDatePicker by remember { mutableStateOf(false) }
+    val showDatePickerState = remember { mutableStateOf(false) }
+    var showDatePicker by showDatePickerState
     var showSavedDialog by remember { mutableStateOf(false) }
 
     // Remembered so the formatter is not rebuilt on each recomposition. Locale.US keeps the digits
@@ -63,10 +71,6 @@ fun TeacherAttendanceScreen() {
         if (viewModel.saveSucceeded.value) showSavedDialog = true
     }
 
-    val classes by viewModel.classes
-    val sections by viewModel.sections
-    val subjects by viewModel.subjects
-    val isLoadingClassDetail by viewModel.isLoadingClassDetail
     val isLoadingRoster by viewModel.isLoadingRoster
     val rosterErrorMessage by viewModel.rosterErrorMessage
     val rosterLoaded by viewModel.rosterLoaded
@@ -84,33 +88,17 @@ fun TeacherAttendanceScreen() {
             verticalArrangement = Arrangement.spacedBy(18.dp)
         ) {
             item {
-                // Picking a class clears section and subject, and picking a section clears
-                // subject, because those IDs belong to the earlier choice. The screen state resets
-                // before the view model reloads its lists.
+                // Picking a class clears section and subject, because those IDs belong to the
+                // earlier choice, before the view model loads the class's sections and subjects.
                 TeacherAttendanceFilters(
+                    viewModel = viewModel,
                     canLoadRoster = canLoadRoster,
-                    classes = classes,
-                    selectedClassID = selectedClassID,
-                    onClassSelected = {
-                        selectedClassID = it
-                        selectedSectionID = ""
-                        selectedSubjectID = ""
-                        viewModel.selectClass(it)
-                    },
-                    selectedSectionID = selectedSectionID,
-                    onSectionSelected = {
-                        selectedSectionID = it
-                        selectedSubjectID = ""
-                        viewModel.selectSection(it)
-                    },
-                    selectedSubjectID = selectedSubjectID,
-                    onSubjectSelected = { selectedSubjectID = it },
-                    isLoadingClassDetail = isLoadingClassDetail,
-                    sections = sections,
-                    subjects = subjects,
-                    showDatePicker = { showDatePicker = true },
                     dateFormatter = dateFormatter,
-                    selectedDateMillis = selectedDateMillis
+                    selectedDateMillis = selectedDateMillis,
+                    selectedClassIDState = selectedClassIDState,
+                    selectedSectionIDState = selectedSectionIDState,
+                    selectedSubjectIDState = selectedSubjectIDState,
+                    showDatePickerState = showDatePickerState,
                 )
             }
 
@@ -133,7 +121,7 @@ fun TeacherAttendanceScreen() {
                 items(roster) { row ->
                     StudentAttendanceRow(
                         row = row,
-                        onStatusChange = { status -> viewModel.updateStatus(row.id, status) }
+                        onStatusChange = { status -> viewModel.setStatus(row.id, status) }
                     )
                 }
 
@@ -229,3 +217,70 @@ private fun StudentAttendanceRow(
         }
     }
 }
+
+/** The session's filters: class, section, optional subject and date, and the roster's load button. */
+@Composable
+private fun TeacherAttendanceFilters(
+    viewModel: TeacherAttendanceViewModel,
+    canLoadRoster: Boolean,
+    dateFormatter: SimpleDateFormat,
+    selectedDateMillis: Long,
+    selectedClassIDState: MutableState<String>,
+    selectedSectionIDState: MutableState<String>,
+    selectedSubjectIDState: MutableState<String>,
+    showDatePickerState: MutableState<Boolean>,
+) {
+    AppCard {
+        TeacherAttendanceContent(
+            viewModel, viewModel.isLoadingClassDetail.value, viewModel.sections.value, viewModel.subjects.value, canLoadRoster,
+            dateFormatter, selectedDateMillis, viewModel.classes.value, selectedClassIDState, selectedSectionIDState,
+            selectedSubjectIDState, showDatePickerState,
+        )
+    }
+}
+
+/** The roster's loading spinner, its error, or the note that the section has no students. */
+@Composable
+private fun RosterStatus(
+    isLoadingRoster: Boolean,
+    rosterErrorMessage: String,
+    rosterLoaded: Boolean,
+    roster: List<TeacherAttendanceStudentRow>,
+) {
+    when {
+        isLoadingRoster -> AppLoadingView("جاري تحميل قائمة الطلاب...", topPadding = 0)
+        rosterErrorMessage.isNotEmpty() -> Text(rosterErrorMessage, color = AppColor.danger, fontSize = 13.sp)
+        rosterLoaded && roster.isEmpty() -> AppEmptyStateView("لا يوجد طلاب في هذه الشعبة")
+    }
+}
+
+@Composable
+private fun RosterHeader(roster: List<TeacherAttendanceStudentRow>) {
+    AppSectionHeader("قائمة الطلاب", "${roster.size} طالب")
+}
+
+/** Saves the marks; a failure's message shows under the button. */
+@Composable
+private fun RosterFooter(viewModel: TeacherAttendanceViewModel) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        PrimaryButton("حفظ الحضور", onClick = viewModel::saveAttendance, isLoading = viewModel.isSaving.value)
+        if (viewModel.saveErrorMessage.value.isNotEmpty()) {
+            Text(viewModel.saveErrorMessage.value, color = AppColor.danger, fontSize = 13.sp)
+        }
+    }
+}
+
+@Composable
+private fun DatePickerConfirmLabel() = Text("تم")
+
+@Composable
+private fun DatePickerDismissLabel() = Text("إلغاء")
+
+@Composable
+private fun SavedDialogConfirmLabel() = Text("حسناً")
+
+@Composable
+private fun SavedDialogTitle() = Text("تم الحفظ", fontWeight = FontWeight.Bold)
+
+@Composable
+private fun SavedDialogText() = Text("تم حفظ حضور الطلاب بنجاح.")
