@@ -519,6 +519,7 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
             "student" to studentDetail(user(mi.getString("studentID"))!!),
             "createuser" to mi.optString("maininvoiceuname"),
             "feetypes" to db.getJSONObject("feetypes"),
+            "payments" to JSONArray(paymentsOn(lines(mi.getInt("maininvoiceID")))),
         ))
     }
 

@@ -15,7 +15,8 @@ data class InvoiceDetailResult(
     val totals: SingleGrandTotalAndPayment?,
     val student: StudentDetail?,
     val createuser: String?,
-    val feetypes: Map<String, String>
+    val feetypes: Map<String, String>,
+    val payments: List<PaymentItem>
 ) {
     companion object {
         fun fromJson(json: JSONObject): InvoiceDetailResult {
@@ -32,7 +33,8 @@ data class InvoiceDetailResult(
                 totals = data?.optObjectOrNull("grandtotalandpayment")?.let { SingleGrandTotalAndPayment.fromJson(it) },
                 student = data?.optObjectOrNull("student")?.let { StudentDetail.fromJson(it) },
                 createuser = data?.stringValueOrNull("createuser"),
-                feetypes = data?.optObjectOrNull("feetypes")?.toStringMap() ?: emptyMap()
+                feetypes = data?.optObjectOrNull("feetypes")?.toStringMap() ?: emptyMap(),
+                payments = data?.optArrayOrEmpty("payments")?.toObjectList()?.map { PaymentItem.fromJson(it) } ?: emptyList()
             )
         }
     }

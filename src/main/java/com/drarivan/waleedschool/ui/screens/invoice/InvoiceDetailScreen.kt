@@ -1,6 +1,7 @@
 package com.drarivan.waleedschool.ui.screens.invoice
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -12,10 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material3.Divider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -36,7 +34,7 @@ import com.drarivan.waleedschool.ui.theme.AppColor
 import java.util.Locale
 
 @Composable
-fun InvoiceDetailScreen(invoiceID: Int, onBack: () -> Unit) {
+fun InvoiceDetailScreen(invoiceID: Int, onBack: () -> Unit, onOpenReceipt: (Int) -> Unit) {
     val vm: InvoiceDetailViewModel = viewModel()
     val isLoading by vm.isLoading
     val error by vm.errorMessage
@@ -52,13 +50,7 @@ fun InvoiceDetailScreen(invoiceID: Int, onBack: () -> Unit) {
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBack) {
-                Icon(
-                    Icons.Filled.ArrowForward,
-                    contentDescription = "رجوع",
-                    tint = AppColor.primary
-                )
-            }
+            IconButton(onClick = onBack, content = ComposableSingletonsInvoiceDetailScreenKt.lambda1)
             Text(
                 "تفاصيل فاتورة #$invoiceID",
                 modifier = Modifier.weight(1f),
@@ -217,6 +209,20 @@ fun InvoiceDetailScreen(invoiceID: Int, onBack: () -> Unit) {
                                     fontSize = 18.sp,
                                     fontWeight = FontWeight.Bold
                                 )
+                            }
+                        }
+                    }
+
+                    // 5. Payments, each opening its receipt
+                    if (d.payments.isNotEmpty()) {
+                        AppCard {
+                            Text("الدفعات", color = AppColor.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                            Divider(modifier = Modifier.padding(vertical = 8.dp))
+                            d.payments.forEach { p ->
+                                Row(Modifier.fillMaxWidth().clickable { onOpenReceipt(p.globalpaymentID) }.padding(vertical = 6.dp)) {
+                                    Text("سند #${p.globalpaymentID} - ${p.paymentdate ?: ""}", Modifier.weight(1f), color = AppColor.primary, fontSize = 14.sp)
+                                    Text("$%.2f".format(Locale.US, p.paymentamount), color = AppColor.success, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                                }
                             }
                         }
                     }

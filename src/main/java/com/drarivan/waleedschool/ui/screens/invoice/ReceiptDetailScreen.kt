@@ -15,7 +15,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.School
 import androidx.compose.material.icons.filled.VerifiedUser
 import androidx.compose.material3.Divider
@@ -52,7 +51,7 @@ fun ReceiptDetailScreen(globalPaymentID: Int, mainInvoiceID: Int, onBack: () -> 
 
     Column(Modifier.fillMaxSize().background(AppColor.background), Arrangement.Top, Alignment.Start) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.Filled.ArrowBack, null, tint = AppColor.textPrimary) }
+            IconButton(onClick = onBack, content = ComposableSingletonsReceiptDetailScreenKt.lambda1)
             Text("تفاصيل السند", modifier = Modifier.weight(1f), color = AppColor.textPrimary, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             Spacer(Modifier.width(40.dp))
         }
@@ -124,7 +123,7 @@ fun ReceiptDetailScreen(globalPaymentID: Int, mainInvoiceID: Int, onBack: () -> 
                         Text("مدفوع بالكامل", color = AppColor.success, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     }
                 }
-                PrimaryButton("طباعة أو حفظ السند", {})
+                PrimaryButton("طباعة أو حفظ السند", ReceiptDetailScreenAction)
             }
         }
     }

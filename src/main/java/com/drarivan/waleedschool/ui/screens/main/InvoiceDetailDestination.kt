@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.drarivan.waleedschool.ui.navigation.ContentRoute
 import com.drarivan.waleedschool.ui.screens.invoice.InvoiceDetailScreen
 
 /**
@@ -17,6 +18,10 @@ internal class InvoiceDetailDestination(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing or non-numeric "invoiceId" becomes 0, so "42" gives 42 and "4x" gives 0.
         val id = backStackEntry.arguments?.getString("invoiceId")?.toIntOrNull() ?: 0
-        InvoiceDetailScreen(invoiceId = id, onBack = InvoiceDetailPopBack(navController))
+        InvoiceDetailScreen(
+            invoiceID = id,
+            onBack = InvoiceDetailPopBack(navController),
+            onOpenReceipt = { globalPaymentId -> navController.navigate(ContentRoute.receiptDetail(globalPaymentId, id)) }
+        )
     }
 }

@@ -15,7 +15,7 @@ internal class InvoiceListDestination(private val navController: NavHostControll
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // The callback object is created again on every recomposition of this destination.
         InvoiceListScreen(
-            onInvoiceSelected = InvoiceListInvoiceSelected(navController)
+            onOpenDetail = InvoiceListInvoiceSelected(navController)
         )
     }
 }

@@ -160,6 +160,10 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
     NavHost(navController = navController, startDestination = ContentRoute.DASHBOARD) {
         composable(ContentRoute.DASHBOARD) { DashboardDestination(navController)(this, it) }
         composable(ContentRoute.ROUTINE) { RoutineDestination(usertypeID)(this, it) }
+        composable(ContentRoute.MARKS) { MarkDestination(usertypeID)(this, it) }
+        composable(ContentRoute.INVOICES) { InvoiceListDestination(navController)(this, it) }
+        composable(ContentRoute.INVOICE_DETAIL) { InvoiceDetailDestination(navController)(this, it) }
+        composable(ContentRoute.RECEIPT_DETAIL) { ReceiptDetailDestination(navController)(this, it) }
         composable(ContentRoute.PROFILE, content = lambda3)
         composable(ContentRoute.SYLLABUS) { SyllabusDestination(usertypeID)(this, it) }
         composable(ContentRoute.ATTENDANCE) { AttendanceDestination(usertypeID)(this, it) }
@@ -170,6 +174,7 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
         composable(ContentRoute.HOLIDAYS, content = lambda6)
         composable(ContentRoute.ACTIVITIES, content = lambda7)
         composable(ContentRoute.INSTRUCTIONS, content = lambda8)
+        composable(ContentRoute.PAYMENTHISTORY, content = lambda9)
         composable(ContentRoute.LEAVEAPPLY, content = lambda10)
         composable(ContentRoute.TEACHERATTENDANCE, content = lambda11)
     }

@@ -13,6 +13,6 @@ internal class MarkDestination(private val usertypeId: String) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // The back stack entry's arguments are never read here.
-        MarkScreen(parentId = usertypeId)
+        MarkScreen(usertypeID = usertypeId)
     }
 }

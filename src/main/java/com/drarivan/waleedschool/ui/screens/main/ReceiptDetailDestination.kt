@@ -20,8 +20,8 @@ internal class ReceiptDetailDestination(
         // This value falls back to 0 by itself, so "7" and "" give a main id of 0.
         val mid = backStackEntry.arguments?.getString("mainInvoiceId")?.toIntOrNull() ?: 0
         ReceiptDetailScreen(
-            globalPaymentId = gid,
-            mainInvoiceId = mid,
+            globalPaymentID = gid,
+            mainInvoiceID = mid,
             onBack = ReceiptDetailPopBack(navController)
         )
     }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -35,6 +34,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import androidx.compose.animation.animateContentSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material3.Divider
+import androidx.compose.runtime.setValue
+import com.drarivan.waleedschool.data.models.MarkPercentageType
+import com.drarivan.waleedschool.data.models.SubjectInfo
+import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
@@ -63,33 +71,19 @@ fun MarkScreen(usertypeID: String) {
     val studentProfile by viewModel.studentProfile
     val studentsList by viewModel.studentsList
 
-    // Reloads the marks of the selected child for parents, or the own marks otherwise
-    fun reload() {
-        if (usertypeID == "4") {
-            val student = studentsList.find { it.studentID == selectedStudentId.value }
-            // "0" is sent when no child matches the selected id or the child lacks ids.
-            viewModel.loadMarks(student?.studentID ?: "0", student?.classesID ?: "0")
-        } else {
-            viewModel.loadOwnMarks()
-        }
-    }
-
     // This runs once when the screen enters composition, not on every recomposition.
     LaunchedEffect(Unit) {
         if (usertypeID == "4") { // Parent
             // The callback both records the child as selected and loads its marks, so the dropdown
             // and the list start out on the same child.
-            viewModel.fetchChildrenIfNeeded { child ->
-                selectedStudentId.value = child.studentID ?: ""
-                viewModel.loadMarks(child.studentID ?: "0", child.classesID ?: "0")
-            }
+            viewModel.fetchChildrenIfNeeded(StudentSelected(viewModel, selectedStudentId))
         } else {
             viewModel.loadOwnMarks()
         }
     }
 
-    // Select first exam if none selected
-    LaunchedEffect(exams) {
+    // Select first exam if none selected, also when a child switch clears it and the exams stay equal
+    LaunchedEffect(exams, selectedExamId.value) {
         if (selectedExamId.value.isEmpty()) {
             // Exam ids are sorted as strings, so "10" comes before "2". A selection that is
             // already made is kept when exams changes.
@@ -103,7 +97,7 @@ fun MarkScreen(usertypeID: String) {
         // Each subject's map may hold several mark parts, and all of them are added up.
         // Non-numeric parts and subjects with no marks add 0.
         subjects.keys.sumOf { subId ->
-            currentExamMarks[subId]?.values?.sumOf { it.toDoubleOrNull() ?: 0.0 } ?: 0.0
+            currentExamMarks[subId]?.values?.sumOf { it?.toDoubleOrNull() ?: 0.0 } ?: 0.0
         }
     }
 
@@ -133,14 +127,13 @@ fun MarkScreen(usertypeID: String) {
             // Clearing the exam id lets the exam effect pick the first exam again once the new
             // child's exams load, instead of keeping an id from the previous child.
             DropdownPicker(
-                title = "عرض درجات الابن",
-                items = studentsList,
-                selectedItemName = selectedStudentName,
-                getName = { it.name ?: "" },
-                onItemSelected = { child ->
-                    selectedStudentId.value = child.studentID ?: ""
+                label = "عرض درجات الابن",
+                options = studentsList,
+                selectedLabel = selectedStudentName,
+                displayName = StudentNameSelector,
+                onSelect = { child ->
                     selectedExamId.value = "" // Reset exam selection
-                    viewModel.loadMarks(child.studentID ?: "0", child.classesID ?: "0")
+                    StudentSelected(viewModel, selectedStudentId)(child)
                 },
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 8.dp)
@@ -255,12 +248,12 @@ fun MarkScreen(usertypeID: String) {
                 // Loading is checked first, so an error from an earlier load stays hidden while a
                 // reload is running.
                 isLoading -> {
-                    AppLoadingView(message = "جاري تحميل الدرجات...", paddingTop = 60)
+                    AppLoadingView(message = "جاري تحميل الدرجات...", topPadding = 60)
                 }
                 errorMessage != null -> {
                     AppErrorView(
                         message = errorMessage!!,
-                        onRetry = { reload() }
+                        onRetry = { reload(usertypeID, viewModel, viewModel.studentsList, selectedStudentId) }
                     )
                 }
                 else -> {
@@ -280,19 +273,16 @@ fun MarkScreen(usertypeID: String) {
                             }
                         } else {
                             // Sorted keys keep the cards in the same order across recompositions.
-                            items(subjects.keys.sorted()) { subId ->
-                                val subject = subjects[subId]
-                                val examMarks = studentMarks[selectedExamId.value]?.get(subId)
-                                val highest = highestMarks[selectedExamId.value]?.get(subId)
-
-                                SubjectMarkCard(
-                                    subjectName = subject?.subject ?: "",
-                                    marks = examMarks,
-                                    percentages = markPercentages,
-                                    passing = subject?.passmark ?: "0",
-                                    highest = highest,
-                                    onClick = {}
-                                )
+                            val subjectIds = subjects.keys.sorted()
+                            items(
+                                count = subjectIds.size,
+                                key = ItemKeyLookup({ it as String }, subjectIds),
+                                contentType = ItemContentTypeLookup(DefaultContentType, subjectIds),
+                            ) { index ->
+                                // Ids missing from the subjects map render no row.
+                                subjects[subjectIds[index]]?.let { subject ->
+                                    SubjectMarkRow(subject, selectedExamId.value, studentMarks, highestMarks, markPercentages)
+                                }
                             }
                         }
                     }
@@ -300,4 +290,122 @@ fun MarkScreen(usertypeID: String) {
             }
         }
     }
+}
+
+// Subject accordion row
+@Composable
+private fun SubjectMarkRow(
+    subject: SubjectInfo,
+    examID: String,
+    marksData: Map<String, Map<String, Map<String, String?>>>,
+    highestData: Map<String, Map<String, Map<String, String?>>>,
+    percentages: Map<String, MarkPercentageType>
+) {
+    var expanded by remember { mutableStateOf(false) }
+    val subjectID = subject.subjectID
+
+    // Recomputed only when the map, exam or subject changes, not on every expand toggle.
+    val totalMark = remember(marksData, examID, subjectID) {
+        // Null or non-numeric entries are skipped and no negatives are filtered; a missing exam or
+        // subject gives 0.0.
+        marksData[examID]?.get(subjectID)?.values?.mapNotNull { it?.toDoubleOrNull() }?.sum() ?: 0.0
+    }
+    val highestTotal = remember(highestData, examID, subjectID) {
+        // Negative entries are dropped so a "-1" placeholder for a component with no highest mark
+        // does not lower the sum; {"40", "-1", "25"} gives 65.
+        highestData[examID]?.get(subjectID)?.values?.mapNotNull { it?.toDoubleOrNull() }?.filter { it >= 0 }?.sum() ?: 0.0
+    }
+    // If passmark is null or does not parse, the colour test uses 50.
+    val passMark = subject.passmark?.toDoubleOrNull() ?: 50.0
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(16.dp))
+            .background(AppColor.surface)
+            .animateContentSize()
+    ) {
+        // Header row — tap to expand
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable { expanded = !expanded }
+                .padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(subject.subject, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = AppColor.textPrimary)
+                Spacer(Modifier.height(4.dp))
+                Row(verticalAlignment = Alignment.Top) {
+                    Text("أعلى درجة: ", fontSize = 11.sp, color = AppColor.textSecondary)
+                    // A zero or all-placeholder total shows a dash instead of 0.
+                    Text(
+                        if (highestTotal > 0) highestTotal.roundToInt().toString() else "-",
+                        fontSize = 11.sp, fontWeight = FontWeight.Bold, color = AppColor.success
+                    )
+                    Text("  •  النجاح من: ", fontSize = 11.sp, color = AppColor.textSecondary)
+                    Text(subject.passmark ?: "50", fontSize = 11.sp, color = AppColor.textPrimary)
+                }
+            }
+            // Total
+            Column(horizontalAlignment = Alignment.End) {
+                // roundToInt rounds halves up while the colour compares the unrounded total, so
+                // 49.5 against a pass mark of 50 shows "50" in the danger colour.
+                Text(
+                    text = totalMark.roundToInt().toString(),
+                    fontSize = 22.sp, fontWeight = FontWeight.Black,
+                    color = if (totalMark >= passMark) AppColor.primary else AppColor.danger
+                )
+                Text("من ${subject.finalmark ?: "100"}", fontSize = 10.sp, color = AppColor.textSecondary)
+            }
+            Icon(
+                imageVector = if (expanded) Icons.Filled.ExpandLess else Icons.Filled.ExpandMore,
+                contentDescription = null, tint = AppColor.textSecondary
+            )
+        }
+
+        // Expanded details
+        if (expanded) {
+            Divider()
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(AppColor.surfaceSecondary.copy(alpha = 0.6f))
+                    .padding(vertical = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                // Keys sort as strings, so "10" comes before "2". Rows follow the percentages map,
+                // not the marks, so every component gets a row even without a mark.
+                val sortedPercIds = percentages.keys.sorted()
+                sortedPercIds.forEach { percID ->
+                    val perc = percentages[percID] ?: return@forEach
+                    // Shows "-" when the exam, subject or component is absent or its value is
+                    // null.
+                    val markVal = marksData[examID]?.get(subjectID)?.get(percID) ?: "-"
+                    val maxVal = highestData[examID]?.get(subjectID)?.get(percID) ?: "-"
+                    Row(
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 4.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text(perc.markpercentagetype, modifier = Modifier.weight(1f), fontSize = 13.sp, color = AppColor.textPrimary)
+                        Text("الدرجة: ", fontSize = 11.sp, color = AppColor.textSecondary)
+                        Text(markVal, fontSize = 13.sp, fontWeight = FontWeight.Bold, color = AppColor.primary)
+                        Spacer(Modifier.width(12.dp))
+                        Text("الأعلى: ", fontSize = 11.sp, color = AppColor.textSecondary)
+                        // Only the exact "-1" placeholder becomes a dash; any other value is shown
+                        // as stored.
+                        Text(if (maxVal == "-1") "-" else maxVal, fontSize = 13.sp, color = AppColor.success)
+                        Spacer(Modifier.width(8.dp))
+                        Text("(${perc.percentage}٪)", fontSize = 11.sp, color = AppColor.textSecondary)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Shown when the mark sheet has no subjects. */
+@Composable
+private fun EmptyMarksView(onDownloadReport: () -> Unit) {
+    AppEmptyStateView("لا توجد درجات مسجلة حالياً", "ستظهر درجات المواد هنا بمجرد رصدها من المدرسة.")
 }

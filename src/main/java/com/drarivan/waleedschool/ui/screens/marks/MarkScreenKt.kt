@@ -44,7 +44,7 @@ private fun readProfile(profile: MutableState<StudentProfile?>): StudentProfile?
 private fun readStudentsList(studentsList: MutableState<List<ChildStudent>>): List<ChildStudent> = studentsList.value
 
 // User type "4" loads the marks of the selected child; every other type loads its own marks.
-private fun reload(
+internal fun reload(
     usertypeID: String,
     viewModel: MarkViewModel,
     studentsList: MutableState<List<ChildStudent>>,

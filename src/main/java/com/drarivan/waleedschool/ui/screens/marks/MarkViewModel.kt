@@ -31,9 +31,9 @@ class MarkViewModel : ViewModel() {
     val subjects            = mutableStateOf<Map<String, SubjectInfo>>(emptyMap())
     val markPercentages     = mutableStateOf<Map<String, MarkPercentageType>>(emptyMap())
 
-    val studentMarks        = mutableStateOf<Map<String, Map<String, Map<String, String>>>>(emptyMap())
+    val studentMarks        = mutableStateOf<Map<String, Map<String, Map<String, String?>>>>(emptyMap())
 
-    val highestMarks        = mutableStateOf<Map<String, Map<String, Map<String, String>>>>(emptyMap())
+    val highestMarks        = mutableStateOf<Map<String, Map<String, Map<String, String?>>>>(emptyMap())
 
     /** Children list (for parent view). */
     val studentsList        = mutableStateOf<List<ChildStudent>>(emptyList())

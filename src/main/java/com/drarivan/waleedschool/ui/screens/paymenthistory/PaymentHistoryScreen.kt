@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
@@ -67,12 +68,12 @@ fun PaymentHistoryScreen() {
             }
             payments.isEmpty() -> {
                 AppEmptyStateView(
-                    message = "لا توجد دفعات مسجلة حالياً"
+                    title = "لا توجد دفعات مسجلة حالياً"
                 )
             }
             else -> {
                 // Recomputed on every recomposition of this branch.
-                val totalPaid = viewModel.getTotalPaidAmount()
+                val totalPaid = viewModel.totalPaidAmount
                 
                 // Header summary
                 Row(
@@ -124,4 +125,9 @@ fun PaymentHistoryScreen() {
             }
         }
     }
+}
+
+@Composable
+private fun PaymentHistoryCard(payment: PaymentHistoryItem) {
+    AppCard { PaymentHistoryItemContent(payment) }
 }
