@@ -54,9 +54,9 @@ abstract class AppTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Clicks the first clickable node with this text (through its click action, which also reaches menus in popups). */
-    fun click(text: String, substring: Boolean = false) {
-        val node = compose.onAllNodes(hasText(text, substring) and hasClickAction())[0]
+    /** Clicks the clickable node with this text (through its click action, which also reaches menus in popups). */
+    fun click(text: String, substring: Boolean = false, index: Int = 0) {
+        val node = compose.onAllNodes(hasText(text, substring) and hasClickAction())[index]
         runCatching { node.performScrollTo() }
         node.performSemanticsAction(SemanticsActions.OnClick)
     }
@@ -74,6 +74,8 @@ abstract class AppTest {
     fun sentForm(path: String): Map<String, String> = sentRequest(path).body.readUtf8().split('&').associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
+
+    fun pressBack() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     /** Answers the activity that the app started for a result (a file picker, the camera) with this result. */
     fun answerStartedActivity(result: Intent) {

@@ -46,8 +46,8 @@ class MarksAndPaymentsTest : AppTest() {
             texts().dropWhile { it != " فاتورة رقم #15" }.dropWhile { it != "المبلغ الإجمالي:" }.take(6))
 
         click(" فاتورة رقم #15")
-        waitFor("تفاصيل فاتورة #15")
-        compose.onNodeWithText("السعر الأصلي: $500.00 | الخصم: 10%").assertExists()
+        waitFor("السعر الأصلي: $500.00 | الخصم: 10%")
+        compose.onNodeWithText("تفاصيل فاتورة #15").assertExists()
         compose.onNodeWithText("$450.00").assertExists()
         compose.onNodeWithText("تفاصيل الفاتورة").assertExists()
         compose.onNode(hasContentDescription("رجوع")).performClick()

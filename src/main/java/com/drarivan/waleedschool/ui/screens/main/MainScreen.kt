@@ -164,6 +164,9 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
         composable(ContentRoute.INVOICES) { InvoiceListDestination(navController)(this, it) }
         composable(ContentRoute.INVOICE_DETAIL) { InvoiceDetailDestination(navController)(this, it) }
         composable(ContentRoute.RECEIPT_DETAIL) { ReceiptDetailDestination(navController)(this, it) }
+        composable(ContentRoute.ONLINE_EXAMS) { OnlineExamListDestination(navController)(this, it) }
+        composable(ContentRoute.EXAM_TAKING) { ExamTakingDestination(navController)(this, it) }
+        composable(ContentRoute.EXAM_RESULT, content = lambda2)
         composable(ContentRoute.PROFILE, content = lambda3)
         composable(ContentRoute.SYLLABUS) { SyllabusDestination(usertypeID)(this, it) }
         composable(ContentRoute.ATTENDANCE) { AttendanceDestination(usertypeID)(this, it) }

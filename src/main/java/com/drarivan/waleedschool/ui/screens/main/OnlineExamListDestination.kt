@@ -15,8 +15,8 @@ internal class OnlineExamListDestination(private val navController: NavHostContr
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Exam ids stay strings and are passed to the routes unparsed.
         OnlineExamListScreen(
-                onExamTaking = ExamTakingSelected(navController),
-                onExamResult = ExamResultSelected(navController)
+                onTakeExam = ExamTakingSelected(navController),
+                onViewResult = ExamResultSelected(navController)
             )
     }
 }

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -64,13 +63,18 @@ fun OnlineExamListScreen(
         when {
             isLoading -> AppLoadingView("جاري تحميل الامتحانات...")
             errorMessage.isNotEmpty() -> AppErrorView(message = errorMessage, onRetry = { viewModel.fetchExams() })
-            exams.isEmpty() -> AppEmptyStateView(message = "لا توجد امتحانات إلكترونية متاحة حالياً")
+            exams.isEmpty() -> AppEmptyStateView(title = "لا توجد امتحانات إلكترونية متاحة حالياً")
             else -> {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(14.dp)
                 ) {
-                    items(exams) { exam ->
+                    items(
+                        count = exams.size,
+                        key = ItemKeyLambda({ it.id }, exams),
+                        contentType = ItemContentTypeLambda(DefaultContentTypeLambda.INSTANCE, exams),
+                    ) { index ->
+                        val exam = exams[index]
                         TakeExamRow(
                             exam = exam,
                             onTakeExam = { onTakeExam(exam.id) },

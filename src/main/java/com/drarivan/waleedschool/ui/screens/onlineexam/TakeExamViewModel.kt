@@ -59,7 +59,7 @@ class TakeExamViewModel : ViewModel() {
                                 id = dict.stringValueOrNull("onlineExamID") ?: index.toString(),
                                 name = dict.stringValueOrNull("name") ?: "امتحان بدون عنوان",
                                 description = dict.stringValueOrNull("description"),
-                                subject = dict.stringValueOrNull("subject"),
+                                subjectName = dict.stringValueOrNull("subject"),
                                 duration = dict.stringValueOrNull("duration"),
                                 startDateTime = dict.stringValueOrNull("startDateTime"),
                                 endDateTime = dict.stringValueOrNull("endDateTime"),
@@ -117,7 +117,7 @@ class TakeExamViewModel : ViewModel() {
                                 .toObjectList()
                                 .mapIndexed { optIndex, optDict ->
                                     ExamQuestionOption(
-                                        optionID = optDict.stringValueOrNull("optionID")
+                                        id = optDict.stringValueOrNull("optionID")
                                             ?: optIndex.toString(),
                                         name = optDict.stringValueOrNull("name") ?: "",
                                         img = optDict.stringValueOrNull("img")
@@ -126,19 +126,19 @@ class TakeExamViewModel : ViewModel() {
                             // typeNumber is 1 when the field is missing or not a number. duration
                             // below becomes null and totalQuestion 0 in the same cases.
                             ExamQuestion(
-                                questionID = qDict.stringValueOrNull("questionID") ?: index.toString(),
+                                id = qDict.stringValueOrNull("questionID") ?: index.toString(),
                                 typeNumber = qDict.stringValueOrNull("typeNumber")?.toIntOrNull() ?: 1,
-                                question = qDict.stringValueOrNull("question") ?: "",
+                                questionText = qDict.stringValueOrNull("question") ?: "",
                                 mark = qDict.stringValueOrNull("mark"),
                                 options = options
                             )
                         }
 
                     examDetail.value = ExamDetail(
-                        id = examDict.stringValueOrNull("onlineExamID") ?: onlineExamID,
+                        onlineExamID = examDict.stringValueOrNull("onlineExamID") ?: onlineExamID,
                         name = examDict.stringValueOrNull("name") ?: "امتحان",
                         instruction = examDict.stringValueOrNull("instruction"),
-                        duration = examDict.stringValueOrNull("duration")?.toIntOrNull(),
+                        durationMinutes = examDict.stringValueOrNull("duration")?.toIntOrNull(),
                         totalQuestion = examDict.stringValueOrNull("totalQuestion")?.toIntOrNull() ?: 0,
                         totalMark = examDict.stringValueOrNull("totalMark"),
                         className = data.stringValueOrNull("class"),
@@ -223,8 +223,8 @@ class TakeExamViewModel : ViewModel() {
                         .toObjectList()
                         .mapIndexed { index, dict ->
                             ExamAttemptResult(
-                                examTimeID = dict.stringValueOrNull("examtimeID") ?: index.toString(),
-                                timeLabel = dict.stringValueOrNull("time"),
+                                id = dict.stringValueOrNull("examtimeID") ?: index.toString(),
+                                time = dict.stringValueOrNull("time"),
                                 totalQuestion = dict.stringValueOrNull("totalQuestion"),
                                 totalAnswer = dict.stringValueOrNull("totalAnswer"),
                                 correctAnswer = dict.stringValueOrNull("correctAnswer"),
