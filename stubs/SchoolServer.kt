@@ -373,6 +373,7 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         val sections = c.fields["sectionID[]"] ?: emptyList()
         val errors = linkedMapOf<String, String>()
         if (c.field("title").isEmpty()) errors["title"] = "حقل العنوان مطلوب"
+        else if (c.field("title").length > 128) errors["title"] = "حقل العنوان يجب ألا يزيد عن 128 حرفاً"
         if (c.field("description").isEmpty()) errors["description"] = "حقل الوصف مطلوب"
         if (parseDate(c.field("deadlinedate")) == null) errors["deadlinedate"] = "تاريخ التسليم غير صالح"
         if (classesID !in classesOf(c)) errors["classesID"] = "اختر صفاً من صفوفك"

@@ -75,6 +75,8 @@ abstract class AppTest {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
 
+    fun scenarioActivity(block: (MainActivity) -> Unit) = scenario!!.onActivity(block)
+
     fun pressBack() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     /** Answers the activity that the app started for a result (a file picker, the camera) with this result. */

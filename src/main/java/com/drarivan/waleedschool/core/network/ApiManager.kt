@@ -238,7 +238,7 @@ object ApiManager {
     }
 
     /**
-     * file is required here, although the shared write path also accepts null.
+     * file is optional: without one the assignment is sent with no attachment.
      */
     suspend fun addAssignment(
         title: String,
@@ -247,7 +247,7 @@ object ApiManager {
         subjectID: String,
         deadlinedate: String,
         sectionIDs: List<String>,
-        file: ApiClient.MultipartFile
+        file: ApiClient.MultipartFile?
     ): JSONObject = performAssignmentWrite(
         endpoint      = "assignment/add",
         assignmentID  = null,
@@ -261,7 +261,7 @@ object ApiManager {
     )
 
     /**
-     * file is required on edit as well, so every edit re-sends a file.
+     * file is optional on edit as well: without one the stored attachment stays.
      */
     suspend fun editAssignment(
         assignmentID: String,
@@ -271,7 +271,7 @@ object ApiManager {
         subjectID: String,
         deadlinedate: String,
         sectionIDs: List<String>,
-        file: ApiClient.MultipartFile
+        file: ApiClient.MultipartFile?
     ): JSONObject = performAssignmentWrite(
         endpoint      = "assignment/edit",
         assignmentID  = assignmentID,

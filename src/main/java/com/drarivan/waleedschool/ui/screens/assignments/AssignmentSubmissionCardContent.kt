@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drarivan.waleedschool.core.AppConfig
+import com.drarivan.waleedschool.ui.screens.common.FileOpener
 import com.drarivan.waleedschool.ui.theme.AppColor
 
 class AssignmentSubmissionCardContent(

@@ -3,32 +3,22 @@ package com.drarivan.waleedschool.ui.screens.assignments
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
-import com.drarivan.waleedschool.ui.screens.common.FileOpener
 import com.drarivan.waleedschool.ui.theme.AppColor
 
 @Composable
@@ -63,7 +53,7 @@ fun AssignmentSubmissionsScreen(
             // Retry repeats the same fetch with the current IDs; the error clears only if the view
             // model resets it.
             error.isNotEmpty() -> AppErrorView(message = error, onRetry = { viewModel.fetchSubmissions(assignmentID, classesID) })
-            submissions.isEmpty() -> AppEmptyStateView(title = "لا توجد تسليمات بعد", subtitle = "لم يقم أي طالب برفع إجابته على هذا الواجب حتى الآن.")
+            submissions.isEmpty() -> AppEmptyStateView(title = "لا توجد تسليمات بعد", message = "لم يقم أي طالب برفع إجابته على هذا الواجب حتى الآن.")
             else -> LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
@@ -71,42 +61,7 @@ fun AssignmentSubmissionsScreen(
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 items(submissions) { item ->
-                    Card(
-                        modifier = Modifier.fillMaxWidth(),
-                        colors = CardDefaults.cardColors(containerColor = Color.White),
-                        shape = RoundedCornerShape(14.dp),
-                    ) {
-                        Column(modifier = Modifier.padding(14.dp)) {
-                            Text(
-                                text = item.profiles?.name ?: "طالب",
-                                style = com.drarivan.waleedschool.ui.theme.ArabicTypography.subHeadline.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold),
-                                color = AppColor.darkText,
-                            )
-                            Text(
-                                text = "تم الإرسال: ${WSDateFormatter.formatArabicDateTime(item.submittedAt)}",
-                                style = com.drarivan.waleedschool.ui.theme.ArabicTypography.footnote,
-                                color = AppColor.grayText,
-                                modifier = Modifier.padding(top = 4.dp),
-                            )
-                            Text(
-                                text = "الدرجة: ${item.grade ?: "—"}",
-                                style = com.drarivan.waleedschool.ui.theme.ArabicTypography.footnote,
-                                color = AppColor.primary,
-                                modifier = Modifier.padding(top = 4.dp),
-                            )
-                            Button(
-                                onClick = { FileOpener.open(context, "https://submissions.example/" + item.fileURL) },
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .padding(top = 10.dp)
-                                    .height(44.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = AppColor.primary),
-                                shape = RoundedCornerShape(10.dp),
-                            ) {
-                                Text("فتح ملف الطالب", color = Color.White, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
-                            }
-                        }
-                    }
+                    AppCard { with(AssignmentSubmissionCardContent(item, context)) { Content() } }
                 }
             }
         }

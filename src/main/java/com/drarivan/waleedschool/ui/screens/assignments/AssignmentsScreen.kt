@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -100,10 +99,10 @@ private fun StudentAssignmentsContent(onOpenDetail: (String) -> Unit) {
                     modifier = Modifier.fillMaxSize().padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(14.dp)
                 ) {
-                    // A null id is passed on as "0" rather than blocking the tap.
-                    items(assignments) { assignment ->
-                        AssignmentRow(assignment) { onOpenDetail(assignment.id ?: "0") }
-                    }
+                    items(
+                        count = assignments.size,
+                        contentType = StudentAssignmentContentType(StudentAssignmentItemNull, assignments),
+                    ) { index -> StudentAssignmentItemContent(assignments, onOpenDetail).invoke(this, index) }
                 }
             }
         }
@@ -111,7 +110,7 @@ private fun StudentAssignmentsContent(onOpenDetail: (String) -> Unit) {
 }
 
 @Composable
-private fun AssignmentRow(
+internal fun AssignmentRow(
     assignment: Assignment,
     onClick: () -> Unit
 ) {
@@ -204,11 +203,15 @@ private fun TeacherAssignmentsContent(
 
     // `remember` keeps these only while composed. After activity recreation the selection is ""
     // again and the scope effect picks the first class.
-    var selectedClassId by remember { mutableStateOf("") }
-    var showingAddForm by remember { mutableStateOf(false) }
-    var editingAssignment by remember { mutableStateOf<Assignment?>(null) }
-    var deleteTarget by remember { mutableStateOf<Assignment?>(null) }
-    var showDeleteConfirm by remember { mutableStateOf(false) }
+    val selectedClassIdState = remember { mutableStateOf("") }
+    var selectedClassId by selectedClassIdState
+    val showingAddFormState = remember { mutableStateOf(false) }
+    var showingAddForm by showingAddFormState
+    val editingAssignmentState = remember { mutableStateOf<Assignment?>(null) }
+    var editingAssignment by editingAssignmentState
+    val deleteTargetState = remember { mutableStateOf<Assignment?>(null) }
+    val showDeleteConfirmState = remember { mutableStateOf(false) }
+    val showDeleteConfirm by showDeleteConfirmState
 
     val scope by teacherViewModel.scope
     val isLoadingScope by teacherViewModel.isLoadingScope
@@ -246,10 +249,10 @@ private fun TeacherAssignmentsContent(
                 val currentScopeName = scope.firstOrNull { it.id == selectedClassId }?.name ?: "اختر صفاً"
                 DropdownPicker(
                     label = "عرض واجبات صف",
-                    values = scope,
+                    options = scope,
                     selectedLabel = currentScopeName,
-                    labelOf = { it.name },
-                    onSelected = { selectedClassId = it.id },
+                    displayName = TeacherScopeNameSelector,
+                    onSelect = { selectedClassId = it.id },
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
                 )
             }
@@ -291,20 +294,14 @@ private fun TeacherAssignmentsContent(
                             verticalArrangement = Arrangement.spacedBy(14.dp),
                             contentPadding = PaddingValues(bottom = 70.dp)
                         ) {
-                            items(classAssignments) { assignment ->
-                                TeacherAssignmentRow(
-                                    assignment = assignment,
-                                    isOwner = teacherViewModel.isOwner(assignment),
-                                    onViewSubmissions = { onOpenSubmissions(assignment.id ?: "0", selectedClassId) },
-                                    onEdit = {
-                                        editingAssignment = assignment
-                                        showingAddForm = true
-                                    },
-                                    onDelete = {
-                                        deleteTarget = assignment
-                                        showDeleteConfirm = true
-                                    }
-                                )
+                            items(
+                                count = classAssignments.size,
+                                contentType = TeacherAssignmentContentType(TeacherAssignmentItemNull, classAssignments),
+                            ) { index ->
+                                TeacherAssignmentItemContent(
+                                    classAssignments, teacherViewModel, onOpenSubmissions, selectedClassIdState,
+                                    editingAssignmentState, showingAddFormState, deleteTargetState, showDeleteConfirmState,
+                                ).invoke(this, index)
                             }
                         }
                     }
@@ -326,38 +323,26 @@ private fun TeacherAssignmentsContent(
 
     if (showingAddForm) {
         TeacherAssignmentFormSheet(
-            viewModel = teacherViewModel,
-            classId = selectedClassId,
+            teacherViewModel = teacherViewModel,
+            preselectedClassID = selectedClassId,
             editingAssignment = editingAssignment,
             onDismiss = { showingAddForm = false },
-            onSubmit = { if(selectedClassId.isNotEmpty()) teacherViewModel.fetchAssignments(selectedClassId) }
+            onSaved = { if(selectedClassId.isNotEmpty()) teacherViewModel.fetchAssignments(selectedClassId) }
         )
     }
 
     if (showDeleteConfirm) {
         AlertDialog(
-            onDismissRequest = { showDeleteConfirm = false },
+            onDismissRequest = DismissDeleteConfirmAction(showDeleteConfirmState),
             title = { Text("حذف الواجب", fontWeight = FontWeight.Bold) },
             text = { Text("هل أنت متأكد من رغبتك في حذف هذا الواجب نهائياً؟") },
             confirmButton = {
-                TextButton(onClick = {
-                    val assign = deleteTarget
-                    if (assign?.id != null) {
-                        // The completion lambda reads selectedClassId when it runs, not when
-                        // delete was tapped. If the class changes in between, the newly selected
-                        // class is refetched.
-                        teacherViewModel.deleteAssignment(assign.id!!) {
-                            teacherViewModel.fetchAssignments(selectedClassId)
-                        }
-                    }
-                    showDeleteConfirm = false
-                    deleteTarget = null
-                }) {
+                TextButton(onClick = ConfirmDeleteAction(teacherViewModel, showDeleteConfirmState, deleteTargetState, selectedClassIdState)) {
                     Text("حذف", color = AppColor.danger, fontWeight = FontWeight.Bold)
                 }
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteConfirm = false }) {
+                TextButton(onClick = DismissDeleteConfirmAction(showDeleteConfirmState)) {
                     Text("إلغاء", color = AppColor.primary)
                 }
             }
@@ -369,7 +354,7 @@ private fun TeacherAssignmentsContent(
  * Unlike AssignmentRow, this card is not clickable. Its only actions are the owner buttons.
  */
 @Composable
-private fun TeacherAssignmentRow(
+internal fun TeacherAssignmentRow(
     assignment: Assignment,
     isOwner: Boolean,
     onViewSubmissions: () -> Unit,
@@ -462,7 +447,7 @@ private fun TeacherAssignmentRow(
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 SecondaryButton(
-                    title = "عرض التسليمات",
+                    text = "عرض التسليمات",
                     onClick = onViewSubmissions,
                     modifier = Modifier.weight(1f)
                 )

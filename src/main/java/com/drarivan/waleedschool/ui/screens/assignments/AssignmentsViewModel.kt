@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.drarivan.waleedschool.core.network.ApiClient
 import com.drarivan.waleedschool.core.network.ApiManager
 import com.drarivan.waleedschool.core.storage.SessionManager
 import com.drarivan.waleedschool.data.models.Assignment
@@ -17,6 +18,8 @@ class AssignmentsViewModel : ViewModel() {
     val children = mutableStateOf<List<ChildStudent>>(emptyList())
     val isLoading = mutableStateOf(false)
     val errorMessage = mutableStateOf<String?>(null)
+    val isUploading = mutableStateOf(false)
+    val uploadErrorMessage = mutableStateOf<String?>(null)
 
     fun fetchAssignments(studentID: String? = null) {
         val role = SessionManager.usertypeID
@@ -48,6 +51,23 @@ class AssignmentsViewModel : ViewModel() {
                 isLoading.value = false
                 // Falls back to a fixed message when the exception carries none.
                 errorMessage.value = e.message ?: "تعذر تحميل الواجبات"
+            }
+        }
+    }
+
+    /** Sends the student's answer file, then reloads the list so that the answer shows. */
+    fun submitAnswer(assignmentID: String, file: ApiClient.MultipartFile, onSuccess: () -> Unit) {
+        isUploading.value = true
+        uploadErrorMessage.value = null
+        viewModelScope.launch {
+            try {
+                ApiManager.submitAssignmentAnswer(assignmentID, file.fileName, file.mimeType, file.bytes)
+                isUploading.value = false
+                onSuccess()
+                fetchAssignments()
+            } catch (e: Exception) {
+                isUploading.value = false
+                uploadErrorMessage.value = e.message ?: "فشل رفع الملف"
             }
         }
     }

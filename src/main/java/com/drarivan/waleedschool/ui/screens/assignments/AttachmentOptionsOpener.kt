@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true; it never closes the options.
  */
-private class AttachmentOptionsOpener(
+internal class AttachmentOptionsOpener(
     private val showAttachmentOptionsState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

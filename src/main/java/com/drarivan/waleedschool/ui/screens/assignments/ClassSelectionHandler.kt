@@ -2,7 +2,7 @@ package com.drarivan.waleedschool.ui.screens.assignments
 
 import androidx.compose.runtime.MutableState
 
-private class ClassSelectionHandler(
+internal class ClassSelectionHandler(
     private val selectedClassIDState: MutableState<String>,
     private val selectedSubjectIDState: MutableState<String>,
     private val selectedSectionIDsState: MutableState<Set<String>>

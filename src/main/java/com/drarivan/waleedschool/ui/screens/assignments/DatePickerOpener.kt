@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true; it never closes the picker.
  */
-private class DatePickerOpener(
+internal class DatePickerOpener(
     private val showDatePickerState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

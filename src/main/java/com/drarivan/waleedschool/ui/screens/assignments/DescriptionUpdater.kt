@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sends every description edit through setDescription instead of writing the state directly.
  */
-private class DescriptionUpdater(
+internal class DescriptionUpdater(
     private val descriptionState: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -2,7 +2,7 @@ package com.drarivan.waleedschool.ui.screens.assignments
 
 import androidx.compose.runtime.MutableState
 
-private class DismissDeleteConfirmAction(
+internal class DismissDeleteConfirmAction(
     private val showDeleteConfirmState: MutableState<Boolean>
 ) : () -> Unit {
     /**

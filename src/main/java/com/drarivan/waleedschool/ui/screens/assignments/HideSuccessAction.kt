@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismisses the success display by resetting its flag; repeated calls leave it false.
  */
-private class HideSuccessAction(private val showSuccess: MutableState<Boolean>) : () -> Unit {
+internal class HideSuccessAction(private val showSuccess: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showSuccess.value = false
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Handler that hides the attachment sheet, then starts the camera.
  */
-private class LaunchCameraAction(
+internal class LaunchCameraAction(
     private val showAttachmentSheet: MutableState<Boolean>,
     private val context: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-private class PickFileAction(
+internal class PickFileAction(
     private val filePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val showAttachmentSheet: MutableState<Boolean>
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import java.util.Date
  * Every state is read when invoke runs, not when this is built, so the latest form values are
  * sent.
  */
-private class SaveAssignmentAction(
+internal class SaveAssignmentAction(
     private val dateFormatter: SimpleDateFormat,
     private val isEditing: Boolean,
     private val editingAssignment: Assignment?,

@@ -1,6 +1,6 @@
 package com.drarivan.waleedschool.ui.screens.assignments
 
-private class SaveCompletionHandler(
+internal class SaveCompletionHandler(
     private val onSaved: () -> Unit,
     private val onDismiss: () -> Unit
 ) : (Boolean) -> Unit {

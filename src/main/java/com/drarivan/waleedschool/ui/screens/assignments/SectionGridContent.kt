@@ -33,7 +33,7 @@ internal class SectionGridContent(
                 RoundedCornerShape(50)
             ).clickable(onClick = remember(isSel, section) {
                 // Toggle this section in the selection.
-                { selectedSectionIDs.value = if (isSel) selectedSectionIDs.value - section.id else selectedSectionIDs.value + section.id }
+                SectionToggleAction(isSel, section, selectedSectionIDs)
             }).padding(horizontal = 14.dp, vertical = 8.dp),
                 color = if (isSel) Color.White else AppColor.primary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         }

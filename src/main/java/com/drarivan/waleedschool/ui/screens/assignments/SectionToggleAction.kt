@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * isSelected is fixed when this is built, while the set is read fresh on each call. Removing an
  * absent ID or adding a present one leaves the set unchanged.
  */
-private class SectionToggleAction(
+internal class SectionToggleAction(
     private val isSelected: Boolean,
     private val section: TeacherScopeSection,
     private val selectedSectionIDsState: MutableState<Set<String>>

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that opens the attachment sheet by setting its flag true.
  */
-private class ShowAttachmentSheetAction(
+internal class ShowAttachmentSheetAction(
     private val showAttachmentSheet: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

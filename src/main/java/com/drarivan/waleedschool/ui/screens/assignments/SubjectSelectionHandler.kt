@@ -2,7 +2,7 @@ package com.drarivan.waleedschool.ui.screens.assignments
 
 import androidx.compose.runtime.MutableState
 
-private class SubjectSelectionHandler(
+internal class SubjectSelectionHandler(
     private val selectedSubjectIDState: MutableState<String>
 ) : (TeacherScopeSubject) -> Unit {
     /**

@@ -7,7 +7,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,7 +16,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AttachFile
@@ -33,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,7 +39,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drarivan.waleedschool.data.models.Assignment
@@ -153,18 +151,14 @@ fun TeacherAssignmentFormSheet(
 
             // ── Class picker (Using Reusable Picker) ────────────────────────────────
             FormFieldLabel("الصف")
+            // Subject and section IDs belong to the previously chosen class. ClassSelectionHandler
+            // clears them so a subject or section from another class is never submitted.
             DropdownPicker(
                 "",
                 classes,
                 selectedClass?.name ?: "اختر الصف",
-                { it.name },
-                {
-                    // Subject and section IDs belong to the previously chosen class. They are
-                    // cleared so a subject or section from another class is never submitted.
-                    selectedClassID.value   = it.id
-                    selectedSubjectID.value = ""
-                    selectedSectionIDs.value = setOf()
-                }
+                TeacherClassNameLabel,
+                ClassSelectionHandler(selectedClassID, selectedSubjectID, selectedSectionIDs)
             )
             // Keys match the request field names used for server-side validation errors.
             fieldErrors["classesID"]?.let { FormFieldError(it) }
@@ -177,8 +171,8 @@ fun TeacherAssignmentFormSheet(
                         "",
                         selectedClass.subjects,
                         selectedClass.subjects.firstOrNull { it.id == selectedSubjectID.value }?.name ?: "اختر المادة",
-                        { it.name },
-                        { selectedSubjectID.value = it.id }
+                        SubjectNameLabel,
+                        SubjectSelectionHandler(selectedSubjectID)
                     )
                 } else {
                     Text("لا توجد مواد مسندة لك ضمن هذا الصف", color = AppColor.textSecondary, fontSize = 12.sp)
@@ -195,41 +189,9 @@ fun TeacherAssignmentFormSheet(
                         modifier = Modifier
                             .heightIn(max = 140.dp),
                         verticalArrangement   = Arrangement.spacedBy(8.dp),
-                        horizontalArrangement = Arrangement.spacedBy(8.dp)
-                    ) {
-                        items(selectedClass.sections) { sec ->
-                            val isOn = sec.id in selectedSectionIDs.value
-                            Box(
-                                modifier = Modifier
-                                    .background(
-                                        if (isOn) AppColor.primary else AppColor.surfaceSecondary,
-                                        RoundedCornerShape(AppMetrics.radiusSmall.dp)
-                                    )
-                                    .clickable {
-                                        // Builds a new Set rather than mutating in place, so
-                                        // mutableStateOf sees a new value and the chips recompose.
-                                        // isOn was read during composition and reflects the state
-                                        // at the last recomposition.
-                                        selectedSectionIDs.value = if (isOn) {
-                                            selectedSectionIDs.value - sec.id
-                                        } else {
-                                            selectedSectionIDs.value + sec.id
-                                        }
-                                    }
-                                    .padding(vertical = 9.dp, horizontal = 4.dp),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                Text(
-                                    sec.name,
-                                    color      = if (isOn) androidx.compose.ui.graphics.Color.White else AppColor.textSecondary,
-                                    fontSize   = 11.sp,
-                                    fontWeight = FontWeight.SemiBold,
-                                    textAlign  = TextAlign.Center,
-                                    maxLines   = 2
-                                )
-                            }
-                        }
-                    }
+                        horizontalArrangement = Arrangement.spacedBy(8.dp),
+                        content               = SectionGridContent(selectedClass, selectedSectionIDs)
+                    )
                     fieldErrors["sectionID"]?.let { FormFieldError(it) }
                 }
             }
@@ -238,7 +200,7 @@ fun TeacherAssignmentFormSheet(
             FormFieldLabel("عنوان الواجب")
             OutlinedTextField(
                 value         = title.value,
-                onValueChange = { title.value = it },
+                onValueChange = TitleUpdater(title),
                 modifier      = Modifier.fillMaxWidth(),
                 placeholder   = { Text("مثال: واجب الرياضيات", color = AppColor.textSecondary) },
                 singleLine    = true
@@ -248,7 +210,7 @@ fun TeacherAssignmentFormSheet(
             FormFieldLabel("الوصف / التوجيهات")
             OutlinedTextField(
                 value         = description.value,
-                onValueChange = { description.value = it },
+                onValueChange = DescriptionUpdater(description),
                 modifier      = Modifier.fillMaxWidth().height(100.dp)
             )
             fieldErrors["description"]?.let { FormFieldError(it) }
@@ -258,7 +220,7 @@ fun TeacherAssignmentFormSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(AppColor.surfaceSecondary, RoundedCornerShape(AppMetrics.radiusSmall.dp))
-                    .clickable { showDatePicker.value = true }
+                    .clickable(onClick = DatePickerOpener(showDatePicker))
                     .padding(horizontal = 12.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -272,7 +234,7 @@ fun TeacherAssignmentFormSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(AppColor.primary.copy(alpha = 0.08f), RoundedCornerShape(AppMetrics.radiusSmall.dp))
-                    .clickable { showAttachmentOptions.value = true }
+                    .clickable(onClick = AttachmentOptionsOpener(showAttachmentOptions))
                     .padding(horizontal = 14.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -295,29 +257,13 @@ fun TeacherAssignmentFormSheet(
             PrimaryButton(
                 text     = if (editingAssignment != null) "حفظ التعديلات" else "إنشاء الواجب",
                 isLoading = isSubmitting,
-                isEnabled = isFormValid,
-                onClick  = {
-                    val deadlineStr = sdf.format(Date(deadlineMillis.value))
-                    if (editingAssignment != null) {
-                        // The update call carries no class ID; only createAssignment sends
-                        // selectedClassID. onSaved runs before the sheet is dismissed.
-                        teacherViewModel.updateAssignment(
-                            id = editingAssignment.id, title = title.value, description = description.value,
-                            subjectID = selectedSubjectID.value, deadlineDate = deadlineStr,
-                            sectionIDs = selectedSectionIDs.value.toList(),
-                            attachmentBytes = attachedBytes.value, attachmentFileName = attachedFileName.value,
-                            attachmentMime = attachedMime.value, onSuccess = { onSaved(); onDismiss() }
-                        )
-                    } else {
-                        teacherViewModel.createAssignment(
-                            title = title.value, description = description.value, classesID = selectedClassID.value,
-                            subjectID = selectedSubjectID.value, deadlineDate = deadlineStr,
-                            sectionIDs = selectedSectionIDs.value.toList(),
-                            attachmentBytes = attachedBytes.value, attachmentFileName = attachedFileName.value,
-                            attachmentMime = attachedMime.value, onSuccess = { onSaved(); onDismiss() }
-                        )
-                    }
-                }
+                enabled  = isFormValid,
+                // onSaved runs before the sheet is dismissed, and only after a successful save.
+                onClick  = SaveAssignmentAction(
+                    sdf, editingAssignment != null, editingAssignment, teacherViewModel, deadlineMillis, selectedSectionIDs,
+                    attachedBytes, attachedFileName, attachedMime, onSaved, onDismiss, title, description, selectedClassID,
+                    selectedSubjectID
+                )
             )
         }
     }
@@ -330,7 +276,7 @@ fun TeacherAssignmentFormSheet(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable { filePicker.launch("*/*"); showAttachmentOptions.value = false }
+                        .clickable(onClick = OpenFilePickerAction(filePicker, showAttachmentOptions))
                         .padding(vertical = 14.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
@@ -347,9 +293,9 @@ fun TeacherAssignmentFormSheet(
         // rather than an earlier unconfirmed pick.
         val datePickerState = rememberDatePickerState(initialSelectedDateMillis = deadlineMillis.value)
         DatePickerDialog(
-            onDismissRequest = { showDatePicker.value = false },
-            confirmButton = { TextButton(onClick = { datePickerState.selectedDateMillis?.let { deadlineMillis.value = it }; showDatePicker.value = false }) { Text("تأكيد") } },
-            dismissButton = { TextButton(onClick = { showDatePicker.value = false }) { Text("إلغاء") } }
+            onDismissRequest = DismissDatePickerAction(showDatePicker),
+            confirmButton = { TextButton(onClick = ConfirmDatePickerAction(datePickerState, deadlineMillis, showDatePicker)) { Text("تأكيد") } },
+            dismissButton = { TextButton(onClick = DismissDatePickerAction(showDatePicker)) { Text("إلغاء") } }
         ) { DatePicker(state = datePickerState) }
     }
 }
@@ -377,3 +323,12 @@ private fun parseServerDate(dateStr: String): Long? {
     }
     return null
 }
+
+// The form's state setters, through which its handler classes write.
+internal fun setTitle(title: MutableState<String>, value: String) { title.value = value }
+internal fun setDescription(description: MutableState<String>, value: String) { description.value = value }
+internal fun setSelectedClassID(selectedClassID: MutableState<String>, value: String) { selectedClassID.value = value }
+internal fun setSelectedSubjectID(selectedSubjectID: MutableState<String>, value: String) { selectedSubjectID.value = value }
+internal fun setSelectedSectionIDs(selectedSectionIDs: MutableState<Set<String>>, value: Set<String>) { selectedSectionIDs.value = value }
+internal fun setShowDatePicker(showDatePicker: MutableState<Boolean>, value: Boolean) { showDatePicker.value = value }
+internal fun setShowAttachmentOptions(showAttachmentOptions: MutableState<Boolean>, value: Boolean) { showAttachmentOptions.value = value }

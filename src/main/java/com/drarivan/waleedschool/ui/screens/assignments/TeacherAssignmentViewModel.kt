@@ -63,8 +63,8 @@ class TeacherAssignmentViewModel : ViewModel() {
                     // class.
                     scope.value = data.optArrayOrEmpty("scope").toObjectList().mapIndexed { i, dict ->
                         TeacherScopeClass(
-                            classesID = dict.stringValueOrNull("classesID") ?: i.toString(),
-                            className = dict.stringValueOrNull("classes") ?: "صف بدون اسم",
+                            id = dict.stringValueOrNull("classesID") ?: i.toString(),
+                            name = dict.stringValueOrNull("classes") ?: "صف بدون اسم",
                             sections = dict.optArrayOrEmpty("sections").toObjectList().mapIndexed { s, sd ->
                                 TeacherScopeSection(
                                     sd.stringValueOrNull("sectionID") ?: s.toString(),
@@ -251,16 +251,16 @@ class TeacherAssignmentViewModel : ViewModel() {
                     // name, studentName and student_name that is present.
                     submissions.value = data.optArrayOrEmpty("assignmentanswers").toObjectList().mapIndexed { i, dict ->
                         AssignmentSubmissionItem(
-                            assignmentanswerID = dict.stringValueOrNull("assignmentanswerID") ?: i.toString(),
+                            id = dict.stringValueOrNull("assignmentanswerID") ?: i.toString(),
                             studentName = dict.stringValueOrNull("name")
                                 ?: dict.stringValueOrNull("studentName")
                                 ?: dict.stringValueOrNull("student_name")
                                 ?: "طالب",
-                            registerNO = dict.stringValueOrNull("registerNO")
+                            registerNo = dict.stringValueOrNull("registerNO")
                                 ?: dict.stringValueOrNull("register_no"),
-                            answerfile = dict.stringValueOrNull("answerfile"),
-                            answerfileoriginal = dict.stringValueOrNull("answerfileoriginal"),
-                            answerdate = dict.stringValueOrNull("answerdate"),
+                            answerFile = dict.stringValueOrNull("answerfile"),
+                            answerFileOriginal = dict.stringValueOrNull("answerfileoriginal"),
+                            answerDate = dict.stringValueOrNull("answerdate"),
                             uploaderID = dict.stringValueOrNull("uploaderID"),
                         )
                     }

@@ -3,6 +3,6 @@ package com.drarivan.waleedschool.ui.screens.assignments
 /**
  * Shows a class by its stored name, unchanged.
  */
-private object TeacherClassNameLabel : (TeacherScopeClass) -> String {
+internal object TeacherClassNameLabel : (TeacherScopeClass) -> String {
     override fun invoke(scopeClass: TeacherScopeClass): String = scopeClass.name
 }

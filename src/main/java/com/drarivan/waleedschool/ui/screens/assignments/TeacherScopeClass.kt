@@ -7,3 +7,9 @@ data class TeacherScopeClass(
     val sections: List<TeacherScopeSection>,
     val subjects: List<TeacherScopeSubject>
 )
+
+/** A section of a class in the teaching scope. */
+data class TeacherScopeSection(val id: String, val name: String)
+
+/** A subject the teacher teaches in a class of the scope. */
+data class TeacherScopeSubject(val id: String, val name: String)

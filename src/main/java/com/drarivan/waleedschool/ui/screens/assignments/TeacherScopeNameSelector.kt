@@ -1,6 +1,6 @@
 package com.drarivan.waleedschool.ui.screens.assignments
 
-private object TeacherScopeNameSelector : Function1<TeacherScopeClass, String> {
+internal object TeacherScopeNameSelector : Function1<TeacherScopeClass, String> {
     /**
      * Maps a TeacherScopeClass to its name alone; no other field is read.
      */

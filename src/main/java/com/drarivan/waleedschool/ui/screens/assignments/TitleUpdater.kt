@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sends every title edit through setTitle instead of writing the state directly.
  */
-private class TitleUpdater(
+internal class TitleUpdater(
     private val titleState: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -23,4 +23,13 @@ object FileOpener {
             Toast.makeText(context, "تعذر فتح الملف", Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** Opens the file through the system's app chooser. */
+    fun openFileWithChooser(context: Context, url: String) {
+        try {
+            context.startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW, Uri.parse(url)), "فتح الملف"))
+        } catch (_: Exception) {
+            Toast.makeText(context, "تعذر فتح الملف", Toast.LENGTH_SHORT).show()
+        }
+    }
 }

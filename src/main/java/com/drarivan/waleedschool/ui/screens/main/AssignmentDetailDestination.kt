@@ -30,7 +30,7 @@ internal class AssignmentDetailDestination(
         AssignmentDetailScreen(
             assignmentId = id,
             viewModel = sharedViewModel,
-            onBack = AssignmentDetailPopBack(navController)
+            onBack = PopBackStackAction(navController)
         )
     }
 }

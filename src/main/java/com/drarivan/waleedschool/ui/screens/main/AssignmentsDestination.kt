@@ -20,8 +20,8 @@ internal class AssignmentsDestination(
         // submissions also need the class id.
         AssignmentsScreen(
             usertypeID = usertypeID,
-            onNavigateToDetail = { id -> navController.navigate(ContentRoute.assignmentDetail(id)) },
-            onNavigateToSubmissions = { id, classId ->
+            onOpenDetail = { id -> navController.navigate(ContentRoute.assignmentDetail(id)) },
+            onOpenSubmissions = { id, classId ->
                 navController.navigate(ContentRoute.assignmentSubmissions(id, classId))
             }
         )

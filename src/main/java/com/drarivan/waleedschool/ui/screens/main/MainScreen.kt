@@ -160,6 +160,9 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
     NavHost(navController = navController, startDestination = ContentRoute.DASHBOARD) {
         composable(ContentRoute.DASHBOARD) { DashboardDestination(navController)(this, it) }
         composable(ContentRoute.ROUTINE) { RoutineDestination(usertypeID)(this, it) }
+        composable(ContentRoute.ASSIGNMENTS) { AssignmentsDestination(usertypeID, navController)(this, it) }
+        composable(ContentRoute.ASSIGNMENT_DETAIL) { AssignmentDetailDestination(navController)(this, it) }
+        composable(ContentRoute.ASSIGNMENT_SUBMISSIONS, content = lambda1)
         composable(ContentRoute.MARKS) { MarkDestination(usertypeID)(this, it) }
         composable(ContentRoute.INVOICES) { InvoiceListDestination(navController)(this, it) }
         composable(ContentRoute.INVOICE_DETAIL) { InvoiceDetailDestination(navController)(this, it) }
