@@ -131,7 +131,10 @@ class AssignmentsTest : AppTest() {
         openAssignments("teacher", "teacher123", "تمارين الكسور")
         compose.onNode(hasContentDescription("حذف")).performClick()
         click("حذف")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("تمارين الكسور").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithText("تمارين الكسور").fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodesWithText("تقرير عن النباتات").fetchSemanticsNodes().isNotEmpty()
+        }
 
         click("الصف الخامس")
         click("الصف السادس")
