@@ -2,7 +2,7 @@
 // replacement for the REST API that core/network/ApiManager.kt calls, written from the app's callers
 // and parsers. It serves one school from stubs/seed.json, keeps its writes in memory and serves
 // uploaded and seed files under /uploads/images/. MockWebServer does the HTTP work.
-// Run it on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.SchoolServerKt -Dexec.args=8080
+// Run it on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.SchoolServerKt -Dexec.arguments=8080
 package stubs
 
 import java.io.File
