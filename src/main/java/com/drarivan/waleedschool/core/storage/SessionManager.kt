@@ -49,8 +49,8 @@ object SessionManager {
 
     /** Forgets the user; the school's name and logo stay for the splash. */
     fun logout() {
-        prefs.edit().apply {
-            listOf("token", "usertypeID", "userID", "userName", "userType", "userPhoto").forEach(::remove)
-        }.apply()
+        val editor = prefs.edit()
+        listOf("token", "usertypeID", "userID", "userName", "userType", "userPhoto").forEach { editor.remove(it) }
+        editor.apply()
     }
 }
