@@ -3,6 +3,7 @@ package com.drarivan.waleedschool.ui.screens.invoice
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -219,9 +220,8 @@ fun InvoiceDetailScreen(invoiceID: Int, onBack: () -> Unit, onOpenReceipt: (Int)
                             Text("الدفعات", color = AppColor.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                             Divider(modifier = Modifier.padding(vertical = 8.dp))
                             d.payments.forEach { p ->
-                                Row(Modifier.fillMaxWidth().clickable { onOpenReceipt(p.globalpaymentID) }.padding(vertical = 6.dp)) {
-                                    Text("سند #${p.globalpaymentID} - ${p.paymentdate ?: ""}", Modifier.weight(1f), color = AppColor.primary, fontSize = 14.sp)
-                                    Text("$%.2f".format(Locale.US, p.paymentamount), color = AppColor.success, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                                Box(Modifier.clickable { onOpenReceipt(p.globalpaymentID) }) {
+                                    FinRow("سند #${p.globalpaymentID} - ${p.paymentdate ?: ""}", p.paymentamount, AppColor.success)
                                 }
                             }
                         }
