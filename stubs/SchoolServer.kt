@@ -259,7 +259,7 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         val u = c.user
         val data = obj(
             "profile" to obj("name" to u.getString("name"), "email" to u.optString("email"), "photo" to u.opt("photo")),
-            "leaveapplications" to JSONArray(list("leaveapplications").filter { it.getString("userID") == c.id }),
+            "leaveapplications" to JSONArray(list("leaveapplications").filter { it.getString("userID") == c.id && it.getString("status") == "1" }),
             "documents" to JSONArray(list("documents").filter { it.getString("userID") == c.id }),
         )
         if (c.role == STUDENT) {
@@ -564,7 +564,7 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         return ok(obj("online_exams" to JSONArray(list("online_exams").filter { it.getString("classesID") == c.user.getString("classesID") }.map { e ->
             val last = lastAttempt(c, e.getString("onlineExamID"))
             JSONObject(e.toString()).put("subject", subject(e.getString("subjectID"))?.getString("subject")).put("attempted", last != null)
-                .put("lastAttempt", last?.let { obj("obtainedMark" to it["obtainedMark"], "totalMark" to it["totalMark"], "percentage" to it["percentage"], "passed" to it["passed"]) })
+                .put("lastAttempt", last?.takeIf { e.getBoolean("showResult") }?.let { obj("obtainedMark" to it["obtainedMark"], "totalMark" to it["totalMark"], "percentage" to it["percentage"], "passed" to it["passed"]) })
         })))
     }
 

@@ -1,5 +1,7 @@
 package com.drarivan.waleedschool
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.drarivan.waleedschool.core.network.ApiManager
@@ -30,9 +32,10 @@ class DashboardAndProfileTest : AppTest() {
         signIn("sara", "student123")
         openFromMenu("الملف الشخصي")
         waitFor("المعلومات الأكاديمية")
-        listOf("الصف الخامس", "أ", "علمي", "حاسب آلي", "ولي الأمر: خالد محمود", "15", "2").forEach {
+        listOf("الصف الخامس", "أ", "علمي", "حاسب آلي", "ولي الأمر: خالد محمود", "15").forEach {
             assertTrue(it, compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty())
         }
+        compose.onNode(hasText("1") and hasAnySibling(hasText("أيام غياب معتمدة"))).assertExists() // the approved application only
         compose.onNodeWithText("شهادة الميلاد", substring = true).assertExists()
     }
 

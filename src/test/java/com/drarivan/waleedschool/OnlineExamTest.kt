@@ -58,6 +58,7 @@ class OnlineExamTest : AppTest() {
         waitFor("النتيجة غير معلنة حالياً")
         click("العودة إلى الامتحانات")
         waitFor("عرض النتيجة")
+        compose.onNodeWithText("آخر نتيجة", substring = true).assertDoesNotExist()
         assertEquals(2, compose.onAllNodes(hasText("ابدأ الامتحان")).fetchSemanticsNodes().size)
         click("عرض النتيجة")
         waitFor("نتيجة هذا الامتحان غير معلنة حالياً من قبل المدرسة.")
