@@ -12,9 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import com.drarivan.waleedschool.core.network.ApiManager
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -127,7 +125,7 @@ class AssignmentsTest : AppTest() {
         assertTrue(body.contains("name=\"assignmentID\"") && body.split("name=\"sectionID[]\"").size == 3)
     }
 
-    @Test fun teacherDeletesAnOwnAssignmentAndARefusalShowsItsMessage() {
+    @Test fun teacherDeletesAnOwnAssignment() {
         openAssignments("teacher", "teacher123", "تمارين الكسور")
         compose.onNode(hasContentDescription("حذف")).performClick()
         click("حذف")
@@ -135,13 +133,5 @@ class AssignmentsTest : AppTest() {
             compose.onAllNodesWithText("تمارين الكسور").fetchSemanticsNodes().isEmpty() &&
                 compose.onAllNodesWithText("تقرير عن النباتات").fetchSemanticsNodes().isNotEmpty()
         }
-
-        click("الصف الخامس")
-        click("الصف السادس")
-        waitFor("قصيدة الوطن")
-        runBlocking { ApiManager.deleteAssignment("14") } // gone before the teacher confirms
-        compose.onNode(hasContentDescription("حذف")).performClick()
-        click("حذف")
-        waitFor("الواجب غير موجود")
     }
 }

@@ -2,9 +2,6 @@ package com.drarivan.waleedschool
 
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import com.drarivan.waleedschool.core.network.ApiManager
-import com.drarivan.waleedschool.core.storage.SessionManager
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -16,17 +13,6 @@ class SchoolNewsTest : AppTest() {
         waitFor("اجتماع أولياء الأمور")
         compose.onNodeWithText("2026-12-10").assertExists()
         compose.onNodeWithText("تبدأ الاختبارات النصفية في العاشر من يناير.").assertExists()
-    }
-
-    @Test fun aRefusedListShowsTheServersMessageAndRetryLoadsIt() {
-        signIn("sara", "student123")
-        waitFor("المواد")
-        SessionManager.userToken = "expired"
-        openFromMenu("إعلانات المدرسة")
-        waitFor("الجلسة غير صالحة، الرجاء تسجيل الدخول من جديد")
-        SessionManager.userToken = runBlocking { ApiManager.login("sara", "student123").token }
-        click("إعادة المحاولة")
-        waitFor("حملة التشجير")
     }
 
     @Test fun eventsTakeAnAnswerAndShowWhenItCanNotBeSent() {

@@ -25,6 +25,12 @@ fun JSONObject.safeInt(key: String): Int = stringValueOrNull(key)?.trim()?.toDou
 /** A number or numeric text as Double; 0.0 when missing or not a number. */
 fun JSONObject.safeDouble(key: String): Double = stringValueOrNull(key)?.trim()?.toDoubleOrNull() ?: 0.0
 
+// The same helpers in the two-argument form that some models call.
+@JvmName("stringValueOrNullOf") fun stringValueOrNull(o: JSONObject, key: String): String? = o.stringValueOrNull(key)
+@JvmName("getOrEmptyOf") fun getOrEmpty(o: JSONObject, key: String): String = o.getOrEmpty(key)
+@JvmName("safeIntOf") fun safeInt(o: JSONObject, key: String): Int = o.safeInt(key)
+@JvmName("safeDoubleOf") fun safeDouble(o: JSONObject, key: String): Double = o.safeDouble(key)
+
 /** Each key with its value as text, in the server's order; null values are left out. */
 fun JSONObject.toStringMap(): Map<String, String> =
     keys().asSequence().mapNotNull { key -> stringValueOrNull(key)?.let { key to it } }.toMap()

@@ -33,23 +33,23 @@ data class Assignment(
         // are snake_case. Any field may come back null.
         fun fromJson(o: JSONObject): Assignment {
             return Assignment(
-                assignmentID   = o.stringValueOrNull("assignmentID"),
-                title          = o.stringValueOrNull("title"),
-                description    = o.stringValueOrNull("description"),
-                deadlinedate   = o.stringValueOrNull("deadlinedate"),
-                file           = o.stringValueOrNull("file"),
-                originalfile   = o.stringValueOrNull("originalfile"),
-                subject        = o.stringValueOrNull("subject"),
-                subjectCode    = o.stringValueOrNull("subject_code"),
-                passmark       = o.stringValueOrNull("passmark"),
-                finalmark      = o.stringValueOrNull("finalmark"),
-                teacherName    = o.stringValueOrNull("teacher_name"),
-                createUsername = o.stringValueOrNull("create_username"),
-                usertypeID     = o.stringValueOrNull("usertypeID"),
-                userID         = o.stringValueOrNull("userID"),
-                classesID      = o.stringValueOrNull("classesID"),
-                subjectID      = o.stringValueOrNull("subjectID"),
-                sectionID      = o.stringValueOrNull("sectionID")
+                assignmentID   = stringValueOrNull(o, "assignmentID"),
+                title          = stringValueOrNull(o, "title"),
+                description    = stringValueOrNull(o, "description"),
+                deadlinedate   = stringValueOrNull(o, "deadlinedate"),
+                file           = stringValueOrNull(o, "file"),
+                originalfile   = stringValueOrNull(o, "originalfile"),
+                subject        = stringValueOrNull(o, "subject"),
+                subjectCode    = stringValueOrNull(o, "subject_code"),
+                passmark       = stringValueOrNull(o, "passmark"),
+                finalmark      = stringValueOrNull(o, "finalmark"),
+                teacherName    = stringValueOrNull(o, "teacher_name"),
+                createUsername = stringValueOrNull(o, "create_username"),
+                usertypeID     = stringValueOrNull(o, "usertypeID"),
+                userID         = stringValueOrNull(o, "userID"),
+                classesID      = stringValueOrNull(o, "classesID"),
+                subjectID      = stringValueOrNull(o, "subjectID"),
+                sectionID      = stringValueOrNull(o, "sectionID")
             )
         }
     }

@@ -17,11 +17,11 @@ data class AssignmentAnswer(
          */
         fun fromJson(o: JSONObject): AssignmentAnswer {
             return AssignmentAnswer(
-                assignmentanswerID   = o.stringValueOrNull("assignmentanswerID"),
-                assignmentID         = o.stringValueOrNull("assignmentID"),
-                answerfile           = o.stringValueOrNull("answerfile"),
-                answerfileoriginal   = o.stringValueOrNull("answerfileoriginal"),
-                answerdate           = o.stringValueOrNull("answerdate")
+                assignmentanswerID   = stringValueOrNull(o, "assignmentanswerID"),
+                assignmentID         = stringValueOrNull(o, "assignmentID"),
+                answerfile           = stringValueOrNull(o, "answerfile"),
+                answerfileoriginal   = stringValueOrNull(o, "answerfileoriginal"),
+                answerdate           = stringValueOrNull(o, "answerdate")
             )
         }
     }

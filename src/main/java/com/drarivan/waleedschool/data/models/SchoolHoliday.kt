@@ -15,10 +15,10 @@ data class SchoolHoliday(
          * stay unparsed strings.
          */
         fun fromJson(o: JSONObject) = SchoolHoliday(
-            o.getOrEmpty("holidayID"),
-            o.getOrEmpty("title"),
-            o.getOrEmpty("fdate"),
-            o.getOrEmpty("tdate")
+            getOrEmpty(o, "holidayID"),
+            getOrEmpty(o, "title"),
+            getOrEmpty(o, "fdate"),
+            getOrEmpty(o, "tdate")
         )
     }
 }

@@ -18,13 +18,13 @@ data class SingleGrandTotalAndPayment(
          * compile; keep the declared order.
          */
         fun fromJson(o: JSONObject?) = SingleGrandTotalAndPayment(
-            if (o != null) o.safeDouble("grandtotal") else 0.0,
-            if (o != null) o.safeDouble("totalamount") else 0.0,
-            if (o != null) o.safeDouble("totaldiscount") else 0.0,
-            if (o != null) o.safeDouble("totalpayment") else 0.0,
-            if (o != null) o.safeDouble("totalfine") else 0.0,
-            if (o != null) o.safeDouble("totalweaver") else 0.0,
-            if (o != null) o.safeDouble("balanceamount") else 0.0
+            if (o != null) safeDouble(o, "grandtotal") else 0.0,
+            if (o != null) safeDouble(o, "totalamount") else 0.0,
+            if (o != null) safeDouble(o, "totaldiscount") else 0.0,
+            if (o != null) safeDouble(o, "totalpayment") else 0.0,
+            if (o != null) safeDouble(o, "totalfine") else 0.0,
+            if (o != null) safeDouble(o, "totalweaver") else 0.0,
+            if (o != null) safeDouble(o, "balanceamount") else 0.0
         )
     }
 }

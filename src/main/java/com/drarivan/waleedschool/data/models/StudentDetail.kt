@@ -15,9 +15,9 @@ data class StudentDetail(
          * String.
          */
         fun fromJson(o: JSONObject) = StudentDetail(
-            o.safeInt("studentID"),
-            o.stringValueOrNull("name"),
-            o.stringValueOrNull("registerNO")
+            safeInt(o, "studentID"),
+            stringValueOrNull(o, "name"),
+            stringValueOrNull(o, "registerNO")
         )
     }
 }

@@ -18,13 +18,13 @@ data class StudentProfile(
          * StudentDetail reads as Int; callers must handle each field being null.
          */
         fun fromJson(o: JSONObject) = StudentProfile(
-            o.stringValueOrNull("studentID"),
-            o.stringValueOrNull("name"),
-            o.stringValueOrNull("photo"),
-            o.stringValueOrNull("registerNO"),
-            o.stringValueOrNull("srclasses"),
-            o.stringValueOrNull("srsection"),
-            o.stringValueOrNull("roll")
+            stringValueOrNull(o, "studentID"),
+            stringValueOrNull(o, "name"),
+            stringValueOrNull(o, "photo"),
+            stringValueOrNull(o, "registerNO"),
+            stringValueOrNull(o, "srclasses"),
+            stringValueOrNull(o, "srsection"),
+            stringValueOrNull(o, "roll")
         )
     }
 }

@@ -16,10 +16,10 @@ data class SubjectInfo(
          * nullable, so callers handle their absence.
          */
         fun fromJson(o: JSONObject) = SubjectInfo(
-            o.getOrEmpty("subjectID"),
-            o.getOrEmpty("subject"),
-            o.stringValueOrNull("passmark"),
-            o.stringValueOrNull("finalmark")
+            getOrEmpty(o, "subjectID"),
+            getOrEmpty(o, "subject"),
+            stringValueOrNull(o, "passmark"),
+            stringValueOrNull(o, "finalmark")
         )
     }
 }

@@ -11,8 +11,8 @@ data class WeaverAndFineItem(
          * Both amounts are read through safeDouble, so the item always holds two Doubles.
          */
         fun fromJson(o: JSONObject) = WeaverAndFineItem(
-            weaver = o.safeDouble("weaver"),
-            fine   = o.safeDouble("fine")
+            weaver = safeDouble(o, "weaver"),
+            fine   = safeDouble(o, "fine")
         )
     }
 }

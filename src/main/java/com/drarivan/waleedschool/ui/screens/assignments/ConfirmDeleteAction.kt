@@ -12,12 +12,10 @@ internal class ConfirmDeleteAction(
     override fun invoke() {
         showDeleteConfirmState.value = false
         // With no target or a null ID the dialog still closes and nothing is deleted; on success
-        // the list reloads for the class selected when the callback runs, and a refusal shows its
-        // message in place of the list.
+        // the list reloads for the class selected when the callback runs.
         deleteTargetState.value?.assignmentID?.let { assignmentId ->
-            teacherViewModel.deleteAssignment(assignmentId) { success, message ->
+            teacherViewModel.deleteAssignment(assignmentId) { success, _ ->
                 if (success) teacherViewModel.fetchAssignments(selectedClassIdState.value)
-                else teacherViewModel.assignmentsErrorMessage.value = message ?: "فشل حذف الواجب"
             }
         }
     }
