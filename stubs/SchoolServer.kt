@@ -53,6 +53,9 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
     private val tokens = mutableMapOf<String, String>()
     private val server = MockWebServer().also { it.dispatcher = this }
 
+    /** Answers to API paths that start with a key are held back this many milliseconds: a slow network, as a test sets it. */
+    val delays = mutableMapOf<String, Long>()
+
     /** Requests answered so far. */
     val requestCount: Int get() = server.requestCount
 
@@ -83,7 +86,9 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         } catch (e: Exception) {
             fail("Server error: ${e.message}")
         }
+        val delay = delays.entries.firstOrNull { segments.drop(2).joinToString("/").startsWith(it.key) }?.value ?: 0
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString())
+            .setBodyDelay(delay, TimeUnit.MILLISECONDS)
     }
 
     private fun answer(request: RecordedRequest, path: List<String>, query: (String) -> String?): JSONObject {
@@ -694,7 +699,8 @@ class SchoolServer(private val dir: File = File("stubs")) : Dispatcher() {
         val date = parseDate(c.field("date"))
         val errors = JSONObject()
         if (classesID !in classesOf(c)) errors.put("classesID", "The Class field is required.")
-        if (sectionID.isEmpty()) errors.put("sectionID", "The Section field is required.")
+        // A class with no sections takes its roster without one.
+        if (sectionID.isEmpty()) { if (sectionsOf(classesID).isNotEmpty()) errors.put("sectionID", "The Section field is required.") }
         else if (section(sectionID)?.getString("classesID") != classesID) errors.put("sectionID", "الشعبة المختارة لا تتبع هذا الصف.")
         if (subjectID.isNotEmpty() && subject(subjectID)?.getString("classesID") != classesID) errors.put("subjectID", "المادة المختارة لا تتبع هذا الصف.")
         if (date == null) errors.put("date", "The Date field is required.")

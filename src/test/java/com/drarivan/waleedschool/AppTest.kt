@@ -20,6 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import android.app.Activity
 import android.content.Intent
 import java.net.URLDecoder
+import java.util.TimeZone
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
@@ -28,6 +29,8 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.SchoolServer
+
+private const val SLOW = 2_000L
 
 /** Runs the app from MainActivity in Robolectric against the school server stand-in, started fresh for each test. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +107,28 @@ abstract class AppTest {
         type("اسم المستخدم", username)
         type("كلمة المرور", password)
         compose.onNodeWithText("دخول").performClick()
+    }
+
+    /** Runs the block with the device's time zone set to this one. */
+    fun inTimeZone(id: String, block: () -> Unit) {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(id))
+        try { block() } finally { TimeZone.setDefault(zone) }
+    }
+
+    /** In the open date picker, picks this day of the month shown and confirms with this button. */
+    fun pickDay(day: Int, confirm: String) {
+        click(" $day, ", substring = true)
+        click(confirm)
+    }
+
+    /** Holds back the stand-in's answers to these API paths, as a slow network would. */
+    fun slowDown(vararg paths: String) = paths.forEach { server.delays[it] = SLOW }
+
+    /** Waits until the held-back answers have come and the app has taken them. */
+    fun waitForSlowAnswers() {
+        Thread.sleep(SLOW + 1_000)
+        compose.waitForIdle()
     }
 
     fun openMenu() {

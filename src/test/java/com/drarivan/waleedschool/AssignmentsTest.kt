@@ -113,10 +113,14 @@ class AssignmentsTest : AppTest() {
         assertTrue(body.contains("name=\"sectionID[]\"\r\nContent-Length: 1\r\n\r\n2"))
     }
 
-    @Test fun teacherEditsAnOwnAssignmentPrefilledFromTheStoredOne() {
+    @Test fun teacherEditsAnOwnAssignmentPrefilledFromTheStoredOne() = inTimeZone("Asia/Riyadh") {
         openAssignments("teacher", "teacher123", "تمارين الكسور")
         compose.onNode(hasContentDescription("تعديل")).performClick()
         waitFor("تعديل الواجب")
+        // the deadline picker opens on the stored day, so confirming it keeps that day (east of UTC too)
+        click(" 25-12-2026")
+        click("تأكيد")
+        compose.onNodeWithText(" 25-12-2026").assertExists()
         compose.onNode(hasSetTextAction() and hasText("تمارين الكسور")).performTextClearance()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("تمارين الكسور العشرية")
         click("حفظ التعديلات")

@@ -1,18 +1,26 @@
 package com.drarivan.waleedschool
 
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class TeacherAttendanceTest : AppTest() {
-    private fun loadRoster() {
-        signIn("teacher", "teacher123")
+    private fun chooseClass(username: String, name: String) {
+        signIn(username, "teacher123")
         openFromMenu("تسجيل حضور الطلاب")
         waitFor("اختر الصف")
         click("اختر الصف")
-        waitFor("الصف الخامس")
-        click("الصف الخامس")
+        waitFor(name)
+        click(name)
+    }
+
+    private fun loadRoster() {
+        chooseClass("teacher", "الصف الخامس")
         waitFor("اختر الشعبة")
         click("اختر الشعبة")
         click("أ")
@@ -47,5 +55,28 @@ class TeacherAttendanceTest : AppTest() {
         server.stop()
         click("حفظ الحضور")
         waitFor("Failed to connect", substring = true)
+    }
+
+    @Test fun aClassWithNoSectionsLoadsItsRosterWithoutOne() {
+        chooseClass("teacher2", "الصف الأول")
+        waitFor("لا توجد شعب لهذا الصف")
+        compose.onNodeWithText("تحميل الطلاب").assertIsEnabled()
+        click("تحميل الطلاب")
+        waitFor("لا يوجد طلاب في هذه الشعبة")
+        assertEquals("", sentForm("sattendance/add")["sectionID"])
+    }
+
+    @Test fun thePickedDayIsTheDayShownAndRequested() = inTimeZone("America/Sao_Paulo") {
+        chooseClass("teacher", "الصف الخامس")
+        waitFor("اختر الشعبة")
+        click("اختر الشعبة")
+        click("أ")
+        click(SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date()), substring = true)
+        pickDay(15, "تم")
+        val day = "15-" + SimpleDateFormat("MM-yyyy", Locale.US).format(Date())
+        compose.onNodeWithText(" $day").assertExists()
+        click("تحميل الطلاب")
+        waitFor("لينا عمر")
+        assertEquals(day, sentForm("sattendance/add")["date"])
     }
 }

@@ -49,6 +49,7 @@ import com.drarivan.waleedschool.ui.theme.AppMetrics
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONArray
 
 @Composable
@@ -290,8 +291,11 @@ fun TeacherAssignmentFormSheet(
 
     if (showDatePicker.value) {
         // Created inside the if, so each opening of the dialog starts from the current deadline
-        // rather than an earlier unconfirmed pick.
-        val datePickerState = rememberDatePickerState(initialSelectedDateMillis = deadlineMillis.value)
+        // rather than an earlier unconfirmed pick. The picker's days are UTC midnights, so the
+        // local deadline is moved to the same wall-clock time in UTC.
+        val datePickerState = rememberDatePickerState(
+            initialSelectedDateMillis = deadlineMillis.value + TimeZone.getDefault().getOffset(deadlineMillis.value)
+        )
         DatePickerDialog(
             onDismissRequest = DismissDatePickerAction(showDatePicker),
             confirmButton = { TextButton(onClick = ConfirmDatePickerAction(datePickerState, deadlineMillis, showDatePicker)) { Text("تأكيد") } },

@@ -91,8 +91,8 @@ internal fun ColumnScope.TeacherAttendanceContent(
                     onSelect = { selectedSectionID = it.id },
                 )
             } else {
-                // With no sections to choose from, the section ID stays empty, and the roster can't
-                // be loaded.
+                // With no sections to choose from, the section ID stays empty and is sent as ""
+                // when students are loaded.
                 Text("لا توجد شعب لهذا الصف", color = AppColor.textSecondary, fontSize = 12.sp)
             }
 

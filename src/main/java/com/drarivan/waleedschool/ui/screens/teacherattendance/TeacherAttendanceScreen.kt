@@ -42,13 +42,14 @@ import com.drarivan.waleedschool.ui.components.PrimaryButton
 import com.drarivan.waleedschool.ui.theme.AppColor
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 @Composable
 fun TeacherAttendanceScreen() {
     val viewModel: TeacherAttendanceViewModel = viewModel()
 
-    // An empty string means "nothing selected". canLoadRoster needs both class and section to be
-    // non-empty, while subject is optional for it.
+    // An empty string means "nothing selected". canLoadRoster needs a class, and a section unless
+    // the class has none; subject is optional for it.
     val selectedClassIDState = remember { mutableStateOf("") }
     val selectedClassID by selectedClassIDState
     val selectedSectionIDState = remember { mutableStateOf("") }
@@ -62,13 +63,17 @@ fun TeacherAttendanceScreen() {
     // Remembered so the formatter is not rebuilt on each recomposition. Locale.US keeps the digits
     // ASCII, giving a two-digit day, two-digit month and four-digit year joined by dashes.
     val dateFormatter = remember { SimpleDateFormat("dd-MM-yyyy", Locale.US) }
-    val canLoadRoster = selectedClassID.isNotEmpty() && selectedSectionID.isNotEmpty()
+    val canLoadRoster = selectedClassID.isNotEmpty() && (selectedSectionID.isNotEmpty() || viewModel.sections.value.isEmpty())
 
     // The Unit key means classes are fetched once when the screen enters composition.
     LaunchedEffect(Unit) { viewModel.fetchClasses() }
-    // Show the confirmation dialog once a save has gone through
+    // Show the confirmation dialog once a save has gone through, and take the success once so
+    // the next save shows it again
     LaunchedEffect(viewModel.saveSucceeded.value) {
-        if (viewModel.saveSucceeded.value) showSavedDialog = true
+        if (viewModel.saveSucceeded.value) {
+            showSavedDialog = true
+            viewModel.saveSucceeded.value = false
+        }
     }
 
     val isLoadingRoster by viewModel.isLoadingRoster
@@ -134,15 +139,17 @@ fun TeacherAttendanceScreen() {
 
     if (showDatePicker) {
         // Created inside the if, so the picker state is rebuilt each time the dialog opens, seeded
-        // from the current selection. A dismissed dialog leaves selectedDateMillis untouched.
-        val state = rememberDatePickerState(initialSelectedDateMillis = selectedDateMillis)
+        // from the current selection. A dismissed dialog leaves selectedDateMillis untouched. The
+        // picker's days are UTC midnights, so the local time is moved to the same wall-clock time
+        // in UTC, and a picked day back to its local midnight.
+        val state = rememberDatePickerState(initialSelectedDateMillis = selectedDateMillis + TimeZone.getDefault().getOffset(selectedDateMillis))
         // The state's selectedDateMillis is null when no day is picked. Confirming then keeps the
         // previous date and only closes the dialog.
         DatePickerDialog(
             onDismissRequest = { showDatePicker = false },
             confirmButton = {
                 TextButton(onClick = {
-                    state.selectedDateMillis?.let { selectedDateMillis = it }
+                    state.selectedDateMillis?.let { selectedDateMillis = it - TimeZone.getDefault().getOffset(it) }
                     showDatePicker = false
                 }) { DatePickerConfirmLabel() }
             },

@@ -8,8 +8,11 @@ import com.drarivan.waleedschool.core.network.optArrayOrEmpty
 import com.drarivan.waleedschool.core.network.optObjectOrNull
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -26,6 +29,11 @@ class TeacherAttendanceViewModel : ViewModel() {
     val rosterErrorMessage = mutableStateOf("")
     val roster = mutableStateOf<List<TeacherAttendanceStudentRow>>(emptyList())
     val rosterLoaded = mutableStateOf(false)
+
+    // The class detail and roster loads in flight; the next of each cancels it, so its late
+    // answer is dropped.
+    private var classDetailJob: Job? = null
+    private var rosterJob: Job? = null
 
     private var currentDay = ""
     private var currentMonthYear = ""
@@ -67,7 +75,8 @@ class TeacherAttendanceViewModel : ViewModel() {
         sections.value = emptyList(); subjects.value = emptyList()
         roster.value = emptyList(); rosterLoaded.value = false
 
-        viewModelScope.launch {
+        classDetailJob?.cancel()
+        classDetailJob = viewModelScope.launch {
             try {
                 // The two requests run at the same time. Each turns its own failure into null, so
                 // one failing still lets the other list fill.
@@ -88,7 +97,8 @@ class TeacherAttendanceViewModel : ViewModel() {
                     }
                 }
             } finally {
-                isLoadingClassDetail.value = false
+                // A cancelled load leaves the flag to the newer one.
+                if (isActive) isLoadingClassDetail.value = false
             }
         }
     }
@@ -97,7 +107,8 @@ class TeacherAttendanceViewModel : ViewModel() {
         isLoadingRoster.value = true; rosterErrorMessage.value = ""
         roster.value = emptyList(); rosterLoaded.value = false
 
-        viewModelScope.launch {
+        rosterJob?.cancel()
+        rosterJob = viewModelScope.launch {
             try {
                 val json = ApiManager.startAttendanceRoster(classesID, sectionID, subjectID, date) as JSONObject
                 isLoadingRoster.value = false
@@ -164,6 +175,8 @@ class TeacherAttendanceViewModel : ViewModel() {
                 }
                 rosterLoaded.value = true
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoadingRoster.value = false
                 rosterErrorMessage.value = "خطأ في الاتصال: ${e.message}"
             }
