@@ -9,6 +9,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -61,5 +64,18 @@ class LeaveApplyTest : AppTest() {
         click("تقديم الطلب")
         waitFor("لديك طلب إجازة آخر في هذه الفترة")
         compose.onNodeWithText("طلب إجازة جديد").assertExists()
+    }
+
+    @Test fun thePickedStartDayIsTheDayShownAndSent() = inTimeZone("America/Sao_Paulo") {
+        signIn("sara", "student123")
+        openFromMenu("طلب إجازة/استئذان")
+        waitFor("زكام شديد")
+        fillForm("موعد طبي")
+        click(SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date()), substring = true)
+        pickDay(15, "تم")
+        val day = "15-" + SimpleDateFormat("MM-yyyy", Locale.US).format(Date())
+        compose.onNodeWithText(" $day").assertExists()
+        click("تقديم الطلب")
+        assertTrue(sentRequest("leaveapply/add").body.readUtf8().contains("name=\"from_date\"\r\nContent-Length: 10\r\n\r\n$day"))
     }
 }

@@ -35,6 +35,19 @@ class MarksAndPaymentsTest : AppTest() {
         compose.onNodeWithText("اللغة الإنجليزية").assertExists()
     }
 
+    @Test fun aLateAnswerForTheFirstChildDoesNotReplaceTheSecondsMarks() {
+        slowDown("mark/view/41")
+        signIn("parent", "parent123")
+        openFromMenu("كشف الدرجات")
+        waitFor("سارة خالد")
+        click("سارة خالد")
+        waitFor("يوسف خالد")
+        click("يوسف خالد")
+        waitFor("66.11٪")
+        waitForSlowAnswers()
+        compose.onNodeWithText("66.11٪").assertExists()
+    }
+
     @Test fun invoicesShowTheirStatusAndTotalsAndOpenTheirDetail() {
         signIn("parent", "parent123")
         openFromMenu("الفواتير والرسوم")

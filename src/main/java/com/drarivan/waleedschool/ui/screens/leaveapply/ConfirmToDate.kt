@@ -2,6 +2,7 @@ package com.drarivan.waleedschool.ui.screens.leaveapply
 
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
+import java.util.TimeZone
 
 /**
  * Takes the picked "to" date, if any, and closes the picker.
@@ -10,8 +11,9 @@ internal class ConfirmToDate(private val state: DatePickerState, private val toD
     override fun invoke() {
         val selectedDateMillis = this.state.selectedDateMillis
         // With no day picked, confirming keeps the previous "to" date but still closes the picker.
+        // The picked UTC midnight becomes the local midnight of the same day.
         if (selectedDateMillis != null) {
-            this.toDateMillisDelegate.value = selectedDateMillis
+            this.toDateMillisDelegate.value = selectedDateMillis - TimeZone.getDefault().getOffset(selectedDateMillis)
         }
         this.showToDatePickerDelegate.value = false
     }

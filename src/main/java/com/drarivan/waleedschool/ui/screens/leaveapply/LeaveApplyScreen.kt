@@ -55,6 +55,7 @@ import com.drarivan.waleedschool.ui.theme.AppColor
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 // ----------------- Leave Apply Screen -----------------
 
@@ -328,9 +329,10 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
     }
 
     // The picker state is created only while this flag is true. Each opening therefore starts at
-    // the current fromDateMillis instead of the last choice in the dialog.
+    // the current fromDateMillis instead of the last choice in the dialog. The picker's days are
+    // UTC midnights, so the local time is moved to the same wall-clock time in UTC.
     if (showFromDatePicker) {
-        val state = rememberDatePickerState(initialSelectedDateMillis = fromDateMillis)
+        val state = rememberDatePickerState(initialSelectedDateMillis = fromDateMillis + TimeZone.getDefault().getOffset(fromDateMillis))
         // Confirming with no date selected keeps the previous value.
         DatePickerDialog(
             onDismissRequest = DismissFromDatePicker(showFromDatePickerState),
@@ -340,7 +342,7 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
     }
     // Same pattern as the start date, applied to toDateMillis.
     if (showToDatePicker) {
-        val state = rememberDatePickerState(initialSelectedDateMillis = toDateMillis)
+        val state = rememberDatePickerState(initialSelectedDateMillis = toDateMillis + TimeZone.getDefault().getOffset(toDateMillis))
         DatePickerDialog(
             onDismissRequest = DismissToDatePicker(showToDatePickerState),
             confirmButton = { TextButton(onClick = ConfirmToDate(state, toDateMillisState, showToDatePickerState)) { Text("تم") } },

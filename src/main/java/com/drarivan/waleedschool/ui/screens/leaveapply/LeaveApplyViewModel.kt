@@ -10,6 +10,8 @@ import com.drarivan.waleedschool.core.network.optArrayOrEmpty
 import com.drarivan.waleedschool.core.network.optObjectOrNull
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -23,6 +25,9 @@ class LeaveApplyViewModel : ViewModel() {
     val recipientRoles = mutableStateOf<List<LeaveRecipientRoleOption>>(emptyList())
     val recipientPeople = mutableStateOf<List<LeaveRecipientPersonOption>>(emptyList())
     val isLoadingRecipientPeople = mutableStateOf(false)
+
+    /** The recipients load in flight; the next one cancels it, so its late answer is dropped. */
+    private var recipientPeopleJob: Job? = null
 
     val isSubmitting = mutableStateOf(false)
     val submitErrorMessage = mutableStateOf("")
@@ -150,7 +155,8 @@ class LeaveApplyViewModel : ViewModel() {
         isLoadingRecipientPeople.value = true
         // Clearing first keeps people from the previously chosen role from staying selectable.
         recipientPeople.value = emptyList()
-        viewModelScope.launch {
+        recipientPeopleJob?.cancel()
+        recipientPeopleJob = viewModelScope.launch {
             try {
                 val json = ApiManager.getLeaveRecipientPeople(usertypeID)
                 // This is cleared once the response arrives. The catch clears it when the request
@@ -170,7 +176,9 @@ class LeaveApplyViewModel : ViewModel() {
                             LeaveRecipientPersonOption(id = id, name = name)
                         }
                     }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoadingRecipientPeople.value = false
             }
         }

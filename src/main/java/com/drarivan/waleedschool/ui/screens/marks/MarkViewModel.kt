@@ -13,6 +13,8 @@ import com.drarivan.waleedschool.data.models.MarkDetailResult
 import com.drarivan.waleedschool.data.models.MarkPercentageType
 import com.drarivan.waleedschool.data.models.StudentProfile
 import com.drarivan.waleedschool.data.models.SubjectInfo
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -37,6 +39,9 @@ class MarkViewModel : ViewModel() {
 
     /** Children list (for parent view). */
     val studentsList        = mutableStateOf<List<ChildStudent>>(emptyList())
+
+    /** The child's marks load in flight; the next one cancels it, so its late answer is dropped. */
+    private var marksJob: Job? = null
 
     // ── Private helpers ───────────────────────────────────────────────────────
 
@@ -71,8 +76,9 @@ class MarkViewModel : ViewModel() {
                     onFirstChild(null)
                 }
             } catch (e: Exception) {
-                // A failure here is swallowed: errorMessage is not set and studentsList keeps its
-                // previous value. The caller only sees a null child.
+                // studentsList keeps its previous value; the error is shown and the caller sees a
+                // null child.
+                errorMessage.value = e.message ?: "تعذر تحميل الدرجات"
                 onFirstChild(null)
             }
         }
@@ -97,6 +103,7 @@ class MarkViewModel : ViewModel() {
 
     /** Parent viewing a specific child's marks. */
     fun loadMarks(studentID: String, classID: String) {
+        marksJob?.cancel()
         // Loading is flagged and any stale error cleared synchronously, so the UI reacts before
         // the request starts.
         isLoading.value = true
@@ -112,11 +119,13 @@ class MarkViewModel : ViewModel() {
             return
         }
 
-        viewModelScope.launch {
+        marksJob = viewModelScope.launch {
             try {
                 val result = ApiManager.getDetailedMarks(sId, cId)
                 handleResult(result)
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoading.value = false
                 errorMessage.value = e.message ?: "تعذر تحميل الدرجات"
             }
