@@ -86,6 +86,22 @@ class ClassScreensTest : AppTest() {
         waitFor("ENG6")
     }
 
+    @Test fun lateAnswersForTheFirstChildDoNotReplaceTheSecondsExamScheduleOrSyllabus() {
+        slowDown("examschedule/index/1", "syllabus/index/1")
+        signIn("parent", "parent123")
+        openFromMenu("جدول الامتحانات")
+        pickChild("سارة خالد", "يوسف خالد")
+        waitFor("اللغة الإنجليزية")
+        waitForSlowAnswers()
+        compose.onNodeWithText("اللغة الإنجليزية").assertExists()
+
+        openFromMenu("المنهج الدراسي")
+        pickChild("سارة خالد", "يوسف خالد")
+        waitFor("منهج اللغة العربية")
+        waitForSlowAnswers()
+        compose.onNodeWithText("منهج اللغة العربية").assertExists()
+    }
+
     @Test fun studentSeesTheExamScheduleAndSubjectsAndOpensASyllabusFile() {
         signIn("sara", "student123")
         openFromMenu("جدول الامتحانات")

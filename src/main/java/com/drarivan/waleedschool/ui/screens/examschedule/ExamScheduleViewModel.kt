@@ -11,6 +11,8 @@ import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
 import com.drarivan.waleedschool.data.models.ChildStudent
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ExamScheduleViewModel : ViewModel() {
@@ -20,9 +22,12 @@ class ExamScheduleViewModel : ViewModel() {
     val scheduleItems = mutableStateOf<List<ExamScheduleItem>>(emptyList())
     val studentsList = mutableStateOf<List<ChildStudent>>(emptyList())
 
+    /** The schedule load in flight; the next one cancels it, so its late answer is dropped. */
+    private var scheduleJob: Job? = null
+
     /**
      * Reports the first child, or null when there are no children or the request fails. On
-     * failure, studentsList keeps its previous value.
+     * failure, studentsList keeps its previous value and the error is shown.
      */
     fun fetchChildrenIfNeeded(onFirstChild: (ChildStudent?) -> Unit) {
         viewModelScope.launch {
@@ -38,7 +43,8 @@ class ExamScheduleViewModel : ViewModel() {
                 } else {
                     onFirstChild(null)
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                errorMessage.value = "خطأ في الاتصال: ${e.message}"
                 onFirstChild(null)
             }
         }
@@ -50,7 +56,8 @@ class ExamScheduleViewModel : ViewModel() {
         // alongside the error.
         errorMessage.value = ""
 
-        viewModelScope.launch {
+        scheduleJob?.cancel()
+        scheduleJob = viewModelScope.launch {
             try {
                 val json = ApiManager.getExamSchedule(classID)
                 // Cleared before parsing so both the error and success paths end not loading. A
@@ -88,6 +95,8 @@ class ExamScheduleViewModel : ViewModel() {
                     )
                 }
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoading.value = false
                 errorMessage.value = "خطأ في الاتصال: ${e.message}"
             }

@@ -16,6 +16,8 @@ import com.drarivan.waleedschool.data.models.SchoolClass
 import org.json.JSONArray
 import org.json.JSONObject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RoutineViewModel : ViewModel() {
@@ -30,6 +32,9 @@ class RoutineViewModel : ViewModel() {
 
     private var didInitialSetupForParent = false
 
+    /** The routine load in flight; the next one cancels it, so its late answer is dropped. */
+    private var routineJob: Job? = null
+
     fun fetchRoutine(
         classID: String,
         sectionID: String = "",
@@ -39,7 +44,8 @@ class RoutineViewModel : ViewModel() {
         isLoading.value = true
         errorMessage.value = ""
 
-        viewModelScope.launch {
+        routineJob?.cancel()
+        routineJob = viewModelScope.launch {
             try {
                 val json = ApiManager.getRoutineData(classID, sectionID)
                 // Loading ends as soon as a response arrives, whatever its status. The catch also
@@ -148,6 +154,8 @@ class RoutineViewModel : ViewModel() {
                     errorMessage.value = json.stringValueOrNull("message") ?: "فشل في تحميل البيانات"
                 }
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoading.value = false
                 errorMessage.value = e.message ?: "خطأ في الاتصال"
             }

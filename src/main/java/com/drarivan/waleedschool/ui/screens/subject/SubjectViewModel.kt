@@ -10,6 +10,8 @@ import com.drarivan.waleedschool.core.network.optObjectOrNull
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
 import com.drarivan.waleedschool.data.models.ChildStudent
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SubjectViewModel : ViewModel() {
@@ -19,6 +21,9 @@ class SubjectViewModel : ViewModel() {
     val subjects: MutableState<List<SubjectItem>> = mutableStateOf<List<SubjectItem>>(emptyList())
 
     val studentsList: MutableState<List<ChildStudent>> = mutableStateOf<List<ChildStudent>>(emptyList())
+
+    /** The subjects load in flight; the next one cancels it, so its late answer is dropped. */
+    private var subjectsJob: Job? = null
 
     /** جلب قائمة الأبناء ثم تمرير أول طالب لـ callback */
     fun fetchChildrenIfNeeded(onFirstChild: (ChildStudent?) -> Unit) {
@@ -37,8 +42,9 @@ class SubjectViewModel : ViewModel() {
                 } else {
                     onFirstChild(null)
                 }
-            } catch (_: Exception) {
-                // Failures look the same as having no children; errorMessage is untouched.
+            } catch (e: Exception) {
+                // A failure shows its error and reaches the caller as no child.
+                errorMessage.value = "خطأ في الاتصال: ${e.message}"
                 onFirstChild(null)
             }
         }
@@ -49,7 +55,8 @@ class SubjectViewModel : ViewModel() {
         isLoading.value    = true
         errorMessage.value = ""
 
-        viewModelScope.launch {
+        subjectsJob?.cancel()
+        subjectsJob = viewModelScope.launch {
             try {
                 val json = ApiManager.getSubjects(classID)
                 // Cleared before parsing, so both the success and server-error branches end
@@ -88,6 +95,8 @@ class SubjectViewModel : ViewModel() {
                     errorMessage.value = msg
                 }
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoading.value    = false
                 errorMessage.value = "خطأ في الاتصال: ${e.message}"
             }

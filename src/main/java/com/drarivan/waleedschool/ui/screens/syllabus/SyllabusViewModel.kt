@@ -10,6 +10,8 @@ import com.drarivan.waleedschool.core.network.optObjectOrNull
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
 import com.drarivan.waleedschool.data.models.ChildStudent
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SyllabusViewModel : ViewModel() {
@@ -17,6 +19,9 @@ class SyllabusViewModel : ViewModel() {
     val errorMessage: MutableState<String> = mutableStateOf("")
     val syllabusItems: MutableState<List<SyllabusItem>> = mutableStateOf(emptyList())
     val studentsList: MutableState<List<ChildStudent>> = mutableStateOf(emptyList())
+
+    /** The syllabus load in flight; the next one cancels it, so its late answer is dropped. */
+    private var syllabusJob: Job? = null
 
     /**
      * The callback runs exactly once on every path, with null when no child could be loaded.
@@ -37,7 +42,8 @@ class SyllabusViewModel : ViewModel() {
                     onFirstChild(null)
                 }
             } catch (e: Exception) {
-                // Any failure is reported only as a null child; errorMessage is left untouched.
+                // Any failure shows its error and is reported as a null child.
+                errorMessage.value = "خطأ في الاتصال: ${e.message}"
                 onFirstChild(null)
             }
         }
@@ -49,7 +55,8 @@ class SyllabusViewModel : ViewModel() {
         isLoading.value = true
         errorMessage.value = ""
 
-        viewModelScope.launch {
+        syllabusJob?.cancel()
+        syllabusJob = viewModelScope.launch {
             try {
                 val json = ApiManager.getSyllabus(classID)
                 isLoading.value = false
@@ -83,6 +90,8 @@ class SyllabusViewModel : ViewModel() {
                     errorMessage.value = json.stringValueOrNull("message") ?: "فشل في تحميل المنهج الدراسي"
                 }
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoading.value = false
                 errorMessage.value = "خطأ في الاتصال: ${e.message}"
             }
