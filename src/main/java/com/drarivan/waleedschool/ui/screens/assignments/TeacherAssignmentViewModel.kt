@@ -220,8 +220,8 @@ class TeacherAssignmentViewModel : ViewModel() {
         isDeleting.value = true
         viewModelScope.launch {
             try {
-                // The response is not read, so any return counts as success. Only a thrown
-                // exception reports failure, and its message may be null.
+                // ApiManager throws when the reply's status is not true, so any return counts as
+                // success. Only a thrown exception reports failure, and its message may be null.
                 ApiManager.deleteAssignment(assignmentID)
                 isDeleting.value = false
                 onComplete(true, null)
