@@ -2,7 +2,7 @@ package com.drarivan.waleedschool.ui.screens.assignments
 
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
-import java.util.TimeZone
+import com.drarivan.waleedschool.ui.screens.common.fromPickerDay
 
 internal class ConfirmDatePickerAction(
     private val state: DatePickerState,
@@ -10,9 +10,8 @@ internal class ConfirmDatePickerAction(
     private val showDatePicker: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        // With no date selected, the previous deadline is kept; the dialog still closes. The
-        // picked UTC midnight becomes the local midnight of the same day.
-        state.selectedDateMillis?.let { deadlineMillis.value = it - TimeZone.getDefault().getOffset(it) }
+        // With no date selected, the previous deadline is kept; the dialog still closes.
+        state.selectedDateMillis?.let { deadlineMillis.value = fromPickerDay(it) }
         showDatePicker.value = false
     }
 }

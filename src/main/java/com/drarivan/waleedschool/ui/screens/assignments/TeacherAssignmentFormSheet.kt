@@ -44,12 +44,12 @@ import androidx.compose.ui.unit.sp
 import com.drarivan.waleedschool.data.models.Assignment
 import com.drarivan.waleedschool.ui.components.PrimaryButton
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
+import com.drarivan.waleedschool.ui.screens.common.toPickerDay
 import com.drarivan.waleedschool.ui.theme.AppColor
 import com.drarivan.waleedschool.ui.theme.AppMetrics
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 import org.json.JSONArray
 
 @Composable
@@ -291,11 +291,8 @@ fun TeacherAssignmentFormSheet(
 
     if (showDatePicker.value) {
         // Created inside the if, so each opening of the dialog starts from the current deadline
-        // rather than an earlier unconfirmed pick. The picker's days are UTC midnights, so the
-        // local deadline is moved to the same wall-clock time in UTC.
-        val datePickerState = rememberDatePickerState(
-            initialSelectedDateMillis = deadlineMillis.value + TimeZone.getDefault().getOffset(deadlineMillis.value)
-        )
+        // rather than an earlier unconfirmed pick.
+        val datePickerState = rememberDatePickerState(initialSelectedDateMillis = toPickerDay(deadlineMillis.value))
         DatePickerDialog(
             onDismissRequest = DismissDatePickerAction(showDatePicker),
             confirmButton = { TextButton(onClick = ConfirmDatePickerAction(datePickerState, deadlineMillis, showDatePicker)) { Text("تأكيد") } },

@@ -2,7 +2,7 @@ package com.drarivan.waleedschool.ui.screens.leaveapply
 
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
-import java.util.TimeZone
+import com.drarivan.waleedschool.ui.screens.common.fromPickerDay
 
 /**
  * Takes the picked "from" date, if any, and closes the picker.
@@ -11,9 +11,9 @@ internal class ConfirmFromDate(private val state: DatePickerState, private val f
     override fun invoke() {
         val selectedDateMillis = this.state.selectedDateMillis
         // With no day picked, confirming keeps the previous "from" date but still closes the
-        // picker. The picked UTC midnight becomes the local midnight of the same day.
+        // picker.
         if (selectedDateMillis != null) {
-            this.fromDateMillisDelegate.value = selectedDateMillis - TimeZone.getDefault().getOffset(selectedDateMillis)
+            this.fromDateMillisDelegate.value = fromPickerDay(selectedDateMillis)
         }
         this.showFromDatePickerDelegate.value = false
     }

@@ -2,7 +2,7 @@ package com.drarivan.waleedschool.ui.screens.leaveapply
 
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
-import java.util.TimeZone
+import com.drarivan.waleedschool.ui.screens.common.fromPickerDay
 
 /**
  * Takes the picked "to" date, if any, and closes the picker.
@@ -11,9 +11,8 @@ internal class ConfirmToDate(private val state: DatePickerState, private val toD
     override fun invoke() {
         val selectedDateMillis = this.state.selectedDateMillis
         // With no day picked, confirming keeps the previous "to" date but still closes the picker.
-        // The picked UTC midnight becomes the local midnight of the same day.
         if (selectedDateMillis != null) {
-            this.toDateMillisDelegate.value = selectedDateMillis - TimeZone.getDefault().getOffset(selectedDateMillis)
+            this.toDateMillisDelegate.value = fromPickerDay(selectedDateMillis)
         }
         this.showToDatePickerDelegate.value = false
     }

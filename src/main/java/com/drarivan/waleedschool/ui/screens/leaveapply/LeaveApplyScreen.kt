@@ -51,11 +51,11 @@ import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.PrimaryButton
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
+import com.drarivan.waleedschool.ui.screens.common.toPickerDay
 import com.drarivan.waleedschool.ui.theme.AppColor
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 
 // ----------------- Leave Apply Screen -----------------
 
@@ -329,10 +329,9 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
     }
 
     // The picker state is created only while this flag is true. Each opening therefore starts at
-    // the current fromDateMillis instead of the last choice in the dialog. The picker's days are
-    // UTC midnights, so the local time is moved to the same wall-clock time in UTC.
+    // the current fromDateMillis instead of the last choice in the dialog.
     if (showFromDatePicker) {
-        val state = rememberDatePickerState(initialSelectedDateMillis = fromDateMillis + TimeZone.getDefault().getOffset(fromDateMillis))
+        val state = rememberDatePickerState(initialSelectedDateMillis = toPickerDay(fromDateMillis))
         // Confirming with no date selected keeps the previous value.
         DatePickerDialog(
             onDismissRequest = DismissFromDatePicker(showFromDatePickerState),
@@ -342,7 +341,7 @@ private fun LeaveApplyFormSheet(viewModel: LeaveApplyViewModel, onDismiss: () ->
     }
     // Same pattern as the start date, applied to toDateMillis.
     if (showToDatePicker) {
-        val state = rememberDatePickerState(initialSelectedDateMillis = toDateMillis + TimeZone.getDefault().getOffset(toDateMillis))
+        val state = rememberDatePickerState(initialSelectedDateMillis = toPickerDay(toDateMillis))
         DatePickerDialog(
             onDismissRequest = DismissToDatePicker(showToDatePickerState),
             confirmButton = { TextButton(onClick = ConfirmToDate(state, toDateMillisState, showToDatePickerState)) { Text("تم") } },

@@ -39,10 +39,11 @@ import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.AppSectionHeader
 import com.drarivan.waleedschool.ui.components.PrimaryButton
+import com.drarivan.waleedschool.ui.screens.common.fromPickerDay
+import com.drarivan.waleedschool.ui.screens.common.toPickerDay
 import com.drarivan.waleedschool.ui.theme.AppColor
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.TimeZone
 
 @Composable
 fun TeacherAttendanceScreen() {
@@ -139,17 +140,15 @@ fun TeacherAttendanceScreen() {
 
     if (showDatePicker) {
         // Created inside the if, so the picker state is rebuilt each time the dialog opens, seeded
-        // from the current selection. A dismissed dialog leaves selectedDateMillis untouched. The
-        // picker's days are UTC midnights, so the local time is moved to the same wall-clock time
-        // in UTC, and a picked day back to its local midnight.
-        val state = rememberDatePickerState(initialSelectedDateMillis = selectedDateMillis + TimeZone.getDefault().getOffset(selectedDateMillis))
+        // from the current selection. A dismissed dialog leaves selectedDateMillis untouched.
+        val state = rememberDatePickerState(initialSelectedDateMillis = toPickerDay(selectedDateMillis))
         // The state's selectedDateMillis is null when no day is picked. Confirming then keeps the
         // previous date and only closes the dialog.
         DatePickerDialog(
             onDismissRequest = { showDatePicker = false },
             confirmButton = {
                 TextButton(onClick = {
-                    state.selectedDateMillis?.let { selectedDateMillis = it - TimeZone.getDefault().getOffset(it) }
+                    state.selectedDateMillis?.let { selectedDateMillis = fromPickerDay(it) }
                     showDatePicker = false
                 }) { DatePickerConfirmLabel() }
             },
