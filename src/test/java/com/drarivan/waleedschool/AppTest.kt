@@ -20,6 +20,9 @@ import androidx.test.core.app.ActivityScenario
 import android.app.Activity
 import android.content.Intent
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
@@ -116,10 +119,15 @@ abstract class AppTest {
         try { block() } finally { TimeZone.setDefault(zone) }
     }
 
-    /** In the open date picker, picks this day of the month shown and confirms with this button. */
-    fun pickDay(day: Int, confirm: String) {
-        click(" $day, ", substring = true)
+    /**
+     * Opens the date picker from the field showing today, picks the 15th of the month shown, confirms with this
+     * button and returns that day as the screens write it (dd-MM-yyyy).
+     */
+    fun pickThe15th(confirm: String): String {
+        click(SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date()), substring = true)
+        click(" 15, ", substring = true)
         click(confirm)
+        return "15-" + SimpleDateFormat("MM-yyyy", Locale.US).format(Date())
     }
 
     /** Holds back the stand-in's answers to these API paths, as a slow network would. */

@@ -9,9 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -71,9 +68,7 @@ class LeaveApplyTest : AppTest() {
         openFromMenu("طلب إجازة/استئذان")
         waitFor("زكام شديد")
         fillForm("موعد طبي")
-        click(SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date()), substring = true)
-        pickDay(15, "تم")
-        val day = "15-" + SimpleDateFormat("MM-yyyy", Locale.US).format(Date())
+        val day = pickThe15th("تم")
         compose.onNodeWithText(" $day").assertExists()
         click("تقديم الطلب")
         assertTrue(sentRequest("leaveapply/add").body.readUtf8().contains("name=\"from_date\"\r\nContent-Length: 10\r\n\r\n$day"))

@@ -2,9 +2,6 @@ package com.drarivan.waleedschool
 
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -71,9 +68,7 @@ class TeacherAttendanceTest : AppTest() {
         waitFor("اختر الشعبة")
         click("اختر الشعبة")
         click("أ")
-        click(SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date()), substring = true)
-        pickDay(15, "تم")
-        val day = "15-" + SimpleDateFormat("MM-yyyy", Locale.US).format(Date())
+        val day = pickThe15th("تم")
         compose.onNodeWithText(" $day").assertExists()
         click("تحميل الطلاب")
         waitFor("لينا عمر")
