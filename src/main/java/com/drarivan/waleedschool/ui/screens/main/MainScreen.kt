@@ -162,26 +162,26 @@ private fun ContentNavHost(navController: NavHostController, usertypeID: String)
         composable(ContentRoute.ROUTINE) { RoutineDestination(usertypeID)(this, it) }
         composable(ContentRoute.ASSIGNMENTS) { AssignmentsDestination(usertypeID, navController)(this, it) }
         composable(ContentRoute.ASSIGNMENT_DETAIL) { AssignmentDetailDestination(navController)(this, it) }
-        composable(ContentRoute.ASSIGNMENT_SUBMISSIONS, content = lambda1)
+        composable(ContentRoute.ASSIGNMENT_SUBMISSIONS, content = assignmentSubmissionsDestination)
         composable(ContentRoute.MARKS) { MarkDestination(usertypeID)(this, it) }
         composable(ContentRoute.INVOICES) { InvoiceListDestination(navController)(this, it) }
         composable(ContentRoute.INVOICE_DETAIL) { InvoiceDetailDestination(navController)(this, it) }
         composable(ContentRoute.RECEIPT_DETAIL) { ReceiptDetailDestination(navController)(this, it) }
         composable(ContentRoute.ONLINE_EXAMS) { OnlineExamListDestination(navController)(this, it) }
         composable(ContentRoute.EXAM_TAKING) { ExamTakingDestination(navController)(this, it) }
-        composable(ContentRoute.EXAM_RESULT, content = lambda2)
-        composable(ContentRoute.PROFILE, content = lambda3)
+        composable(ContentRoute.EXAM_RESULT, content = examResultDestination)
+        composable(ContentRoute.PROFILE, content = profileDestination)
         composable(ContentRoute.SYLLABUS) { SyllabusDestination(usertypeID)(this, it) }
         composable(ContentRoute.ATTENDANCE) { AttendanceDestination(usertypeID)(this, it) }
         composable(ContentRoute.EXAMSCHEDULE) { ExamScheduleDestination(usertypeID)(this, it) }
         composable(ContentRoute.SUBJECTS) { SubjectDestination(usertypeID)(this, it) }
-        composable(ContentRoute.NOTICES, content = lambda4)
-        composable(ContentRoute.EVENTS, content = lambda5)
-        composable(ContentRoute.HOLIDAYS, content = lambda6)
-        composable(ContentRoute.ACTIVITIES, content = lambda7)
-        composable(ContentRoute.INSTRUCTIONS, content = lambda8)
-        composable(ContentRoute.PAYMENTHISTORY, content = lambda9)
-        composable(ContentRoute.LEAVEAPPLY, content = lambda10)
-        composable(ContentRoute.TEACHERATTENDANCE, content = lambda11)
+        composable(ContentRoute.NOTICES, content = noticeDestination)
+        composable(ContentRoute.EVENTS, content = eventDestination)
+        composable(ContentRoute.HOLIDAYS, content = holidayDestination)
+        composable(ContentRoute.ACTIVITIES, content = activitiesDestination)
+        composable(ContentRoute.INSTRUCTIONS, content = instructionDestination)
+        composable(ContentRoute.PAYMENTHISTORY, content = paymentHistoryDestination)
+        composable(ContentRoute.LEAVEAPPLY, content = leaveApplyDestination)
+        composable(ContentRoute.TEACHERATTENDANCE, content = teacherAttendanceDestination)
     }
 }

@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The back stack entry is ignored, so ActivitiesScreen gets no route arguments.
  */
-val lambda7: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val activitiesDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.activities.ActivitiesScreen()
 }

@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The back stack entry is ignored, so HolidayScreen gets no route arguments.
  */
-val lambda6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val holidayDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.holiday.HolidayScreen()
 }

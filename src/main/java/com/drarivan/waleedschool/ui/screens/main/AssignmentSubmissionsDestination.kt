@@ -5,9 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 // Missing navigation arguments fall back to empty ids.
-val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry: NavBackStackEntry ->
-    val arguments = backStackEntry.arguments
-    val assignmentId = arguments?.getString("assignmentId") ?: ""
+val assignmentSubmissionsDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry: NavBackStackEntry ->
+    val assignmentId = backStackEntry.arguments?.getString("assignmentId") ?: ""
     val classesId = backStackEntry.arguments?.getString("classesId") ?: ""
     com.drarivan.waleedschool.ui.screens.assignments.AssignmentSubmissionsScreen(
         assignmentId, classesId

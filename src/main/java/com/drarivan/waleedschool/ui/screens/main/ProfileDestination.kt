@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The back stack entry is ignored, so ProfileScreen gets no route arguments.
  */
-val lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val profileDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.profile.ProfileScreen()
 }

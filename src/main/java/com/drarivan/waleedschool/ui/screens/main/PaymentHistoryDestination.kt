@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The entry is ignored, so PaymentHistoryScreen gets no route arguments.
  */
-val lambda9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val paymentHistoryDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.paymenthistory.PaymentHistoryScreen()
 }

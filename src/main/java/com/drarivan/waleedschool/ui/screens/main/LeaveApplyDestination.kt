@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The entry is ignored, so LeaveApplyScreen gets no route arguments.
  */
-val lambda10: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val leaveApplyDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.leaveapply.LeaveApplyScreen()
 }

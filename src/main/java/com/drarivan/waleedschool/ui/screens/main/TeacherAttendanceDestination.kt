@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The entry is ignored, so TeacherAttendanceScreen gets no route arguments.
  */
-val lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val teacherAttendanceDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.teacherattendance.TeacherAttendanceScreen()
 }

@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The back stack entry is ignored, so EventScreen gets no route arguments.
  */
-val lambda5: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val eventDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.event.EventScreen()
 }

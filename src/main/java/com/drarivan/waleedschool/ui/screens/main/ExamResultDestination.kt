@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * A missing onlineExamId argument becomes an empty id rather than a crash.
  */
-val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry: NavBackStackEntry ->
+val examResultDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry: NavBackStackEntry ->
     val id = backStackEntry.arguments?.getString("onlineExamId") ?: ""
     com.drarivan.waleedschool.ui.screens.onlineexam.ExamResultScreen(
         id

@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The back stack entry is ignored, so InstructionScreen gets no route arguments.
  */
-val lambda8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val instructionDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.instruction.InstructionScreen()
 }

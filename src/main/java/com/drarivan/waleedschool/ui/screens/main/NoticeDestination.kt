@@ -7,6 +7,6 @@ import androidx.navigation.NavBackStackEntry
 /**
  * The back stack entry is ignored, so NoticeScreen gets no route arguments.
  */
-val lambda4: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
+val noticeDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
     com.drarivan.waleedschool.ui.screens.notice.NoticeScreen()
 }
