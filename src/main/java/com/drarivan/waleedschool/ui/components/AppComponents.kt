@@ -175,7 +175,7 @@ fun AppErrorView(
             OutlinedButton(
                 onClick = onRetry,
                 modifier = Modifier.width(180.dp),
-                content = ComposableSingletonsAppComponents.lambda_1,
+                content = RetryButtonContent.iconAndLabel,
             )
         }
     }

@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Content of the retry button: a refresh icon followed by a bold label. */
-internal object ComposableSingletonsAppComponents {
+internal object RetryButtonContent {
     /**
      * Held in an object val, so one lambda instance is created once and reused by every retry
      * button.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val iconAndLabel: @Composable RowScope.() -> Unit = {
         // No content description because the bold label beside it already names the action for
         // accessibility.
         Icon(
