@@ -56,11 +56,12 @@ import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.AppSectionHeader
 import com.drarivan.waleedschool.ui.components.primaryGradient
 import com.drarivan.waleedschool.ui.theme.AppColor
+import com.drarivan.waleedschool.ui.theme.AppMetrics
 
 /**
  * Corner radius shared by the dashboard tiles.
  */
-private val AppMetricsRadius = 16.dp
+private val TileCornerRadius = AppMetrics.radiusMedium.dp
 
 @Composable
 fun DashboardScreen(onOpenProfile: () -> Unit) {
@@ -149,7 +150,7 @@ private fun DashboardTileCard(tile: DashboardTile) {
         "holiday" -> Icons.Filled.EventBusy; "invoice" -> Icons.Filled.Description; else -> Icons.Filled.GridView
     }
     Column(
-        Modifier.height(115.dp).clip(RoundedCornerShape(AppMetricsRadius)).background(gradient).padding(16.dp),
+        Modifier.height(115.dp).clip(RoundedCornerShape(TileCornerRadius)).background(gradient).padding(16.dp),
         verticalArrangement = Arrangement.SpaceBetween,
     ) {
         Row(verticalAlignment = Alignment.Top) {

@@ -53,6 +53,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.drarivan.waleedschool.core.AppConfig
 import com.drarivan.waleedschool.ui.components.heroGradient
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.theme.AppColor
 
 /**
@@ -68,11 +69,11 @@ private fun menuItemsFor(usertypeID: String): List<MenuEntry> {
     /**
      * The "3" and "2" blocks never both run, so "assignments" is added at most once for any ID.
      */
-    if (usertypeID == "3") {
+    if (usertypeID == UserType.STUDENT) {
         items.add(MenuEntry("الواجبات المدرسية", Icons.Filled.Assignment, "assignments"))
         items.add(MenuEntry("الامتحانات الإلكترونية", Icons.Filled.Laptop, "online_exams"))
     }
-    if (usertypeID == "2") {
+    if (usertypeID == UserType.TEACHER) {
         items.add(MenuEntry("الواجبات المدرسية", Icons.Filled.Assignment, "assignments"))
         items.add(MenuEntry("تسجيل حضور الطلاب", Icons.Filled.FactCheck, "teacherattendance"))
     }
@@ -80,7 +81,7 @@ private fun menuItemsFor(usertypeID: String): List<MenuEntry> {
      * These entries come after the type-specific ones above. For "3" they follow online_exams; for
      * "4" they follow routine directly.
      */
-    if (usertypeID == "3" || usertypeID == "4") {
+    if (usertypeID == UserType.STUDENT || usertypeID == UserType.PARENT) {
         items.add(MenuEntry("الحضور والغياب", Icons.Filled.EventAvailable, "attendance"))
         items.add(MenuEntry("جدول الامتحانات", Icons.Filled.EditCalendar, "examschedule"))
         items.add(MenuEntry("المنهج الدراسي", Icons.Filled.MenuBook, "syllabus"))
@@ -94,7 +95,7 @@ private fun menuItemsFor(usertypeID: String): List<MenuEntry> {
      * for each of them. Any other ID matches no branch and adds nothing.
      */
     when (usertypeID) {
-        "2", "3", "4" -> {
+        UserType.TEACHER, UserType.STUDENT, UserType.PARENT -> {
             items.add(MenuEntry("إعلانات المدرسة", Icons.Filled.Campaign, "notices"))
             items.add(MenuEntry("فعاليات المدرسة", Icons.Filled.Celebration, "events"))
             items.add(MenuEntry("العطل المدرسية", Icons.Filled.WbSunny, "holidays"))

@@ -10,6 +10,7 @@ import com.drarivan.waleedschool.core.network.optObjectOrNull
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
 import com.drarivan.waleedschool.core.storage.SessionManager
+import com.drarivan.waleedschool.ui.navigation.UserType
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -41,10 +42,10 @@ class ProfileViewModel : ViewModel() {
     val children = mutableStateOf<List<ProfileChildItem>>(emptyList())
 
     val isParent: Boolean
-        get() = SessionManager.usertypeID == "4"
+        get() = SessionManager.usertypeID == UserType.PARENT
 
     val isStudent: Boolean
-        get() = SessionManager.usertypeID == "3"
+        get() = SessionManager.usertypeID == UserType.STUDENT
 
     fun fetchProfile() {
         isLoading.value = true
@@ -92,8 +93,7 @@ class ProfileViewModel : ViewModel() {
         }
         optionalSubjectName.value = data.optObjectOrNull("optionalsubject")?.stringValueOrNull("subject")
 
-        val parentName = data.optObjectOrNull("parents")?.stringValueOrNull("name")
-        linkedParentName.value = parentName
+        linkedParentName.value = data.optObjectOrNull("parents")?.stringValueOrNull("name")
 
         // Sum the lengths of all array values in the attendance object
         val attendancesArray = data.optObjectOrNull("attendancesArray")
@@ -111,9 +111,8 @@ class ProfileViewModel : ViewModel() {
             attendanceRecordsCount.value = total
         }
 
-        val leaves = data.optArrayOrEmpty("leaveapplications")
         // This counts applications, not days. A missing or empty array gives 0.
-        approvedLeaveDaysCount.value = leaves.length()
+        approvedLeaveDaysCount.value = data.optArrayOrEmpty("leaveapplications").length()
 
         documents.value = data.optArrayOrEmpty("documents")
             .toObjectList()
