@@ -61,7 +61,7 @@ object ApiManager {
      * @param studentID Optional. Sent as `studentID` only when it is not null or empty;
      *                  `usertypeID` and `userID` always come from the current session.
      */
-    suspend fun getAssetAssignments(studentID: String? = null): AssignmentResult {
+    suspend fun getAssignments(studentID: String? = null): AssignmentResult {
         // The user identity comes from SessionManager, so callers cannot query on behalf of a
         // different usertypeID or userID through this method.
         val params = mutableMapOf(

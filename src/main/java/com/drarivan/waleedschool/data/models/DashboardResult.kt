@@ -31,25 +31,25 @@ data class DashboardResult(
             // Everything below reads from data; when it is absent, the lists come back empty and
             // the other fields null or empty.
             val data = o.optObjectOrNull("data")
-            val user = data?.let { it.optObjectOrNull("user") }
+            val user = data?.optObjectOrNull("user")
 
             // generateBoxs is read as a JSON object, not an array: each value becomes a tile and
             // its key is dropped.
             val tiles: List<DashboardTile> = data
-                ?.let { it.optObjectOrNull("generateBoxs") }
+                ?.optObjectOrNull("generateBoxs")
                 ?.toObjectMap()
                 ?.values
                 ?.map { DashboardTile.fromJson(it) }
                 ?: emptyList()
 
             val events: List<SchoolEvent> = data
-                ?.let { it.optArrayOrEmpty("events") }
+                ?.optArrayOrEmpty("events")
                 ?.toObjectList()
                 ?.map { SchoolEvent.fromJson(it) }
                 ?: emptyList()
 
             val holidays: List<SchoolHoliday> = data
-                ?.let { it.optArrayOrEmpty("holidays") }
+                ?.optArrayOrEmpty("holidays")
                 ?.toObjectList()
                 ?.map { SchoolHoliday.fromJson(it) }
                 ?: emptyList()

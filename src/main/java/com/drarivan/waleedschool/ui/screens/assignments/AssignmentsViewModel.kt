@@ -28,7 +28,7 @@ class AssignmentsViewModel : ViewModel() {
         errorMessage.value = null
         viewModelScope.launch {
             try {
-                val result = ApiManager.getAssetAssignments(studentID)
+                val result = ApiManager.getAssignments(studentID)
                 // Cleared on every reply, success or not; the nested call below sets it true
                 // again.
                 isLoading.value = false
