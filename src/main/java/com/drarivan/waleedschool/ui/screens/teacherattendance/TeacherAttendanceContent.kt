@@ -138,13 +138,10 @@ internal fun ColumnScope.TeacherAttendanceContent(
             PrimaryButton(
                 text = "تحميل الطلاب",
                 onClick = {
-                    val targetClassID = selectedClassID.trim()
-                    val targetSectionID = selectedSectionID.trim()
-                    val targetSubjectID = selectedSubjectID.trim()
                     viewModel.loadRoster(
-                        classesID = targetClassID,
-                        sectionID = targetSectionID,
-                        subjectID = targetSubjectID,
+                        classesID = selectedClassID.trim(),
+                        sectionID = selectedSectionID.trim(),
+                        subjectID = selectedSubjectID.trim(),
                         date = dateFormatter.format(Date(selectedDateMillis)),
                     )
                 },

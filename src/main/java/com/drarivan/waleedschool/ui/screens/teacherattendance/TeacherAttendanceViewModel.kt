@@ -49,9 +49,8 @@ class TeacherAttendanceViewModel : ViewModel() {
         isLoadingClasses.value = true
         viewModelScope.launch {
             try {
-                // A response that is not a JSONObject throws here and is caught below, which only
-                // clears the loading flag.
-                val result = ApiManager.getSattendanceClasses() as JSONObject
+                // A failed request is caught below, which only clears the loading flag.
+                val result = ApiManager.getSattendanceClasses()
                 isLoadingClasses.value = false
                 val data = result.optObjectOrNull("data")
                 // With no data or no classes array the coroutine returns, and the earlier class
@@ -80,8 +79,8 @@ class TeacherAttendanceViewModel : ViewModel() {
             try {
                 // The two requests run at the same time. Each turns its own failure into null, so
                 // one failing still lets the other list fill.
-                val detailDeferred = async { runCatching { ApiManager.getSattendanceClassDetail(classesID) as JSONObject }.getOrNull() }
-                val subjectsDeferred = async { runCatching { ApiManager.getSubjects(classesID) as JSONObject }.getOrNull() }
+                val detailDeferred = async { runCatching { ApiManager.getSattendanceClassDetail(classesID) }.getOrNull() }
+                val subjectsDeferred = async { runCatching { ApiManager.getSubjects(classesID) }.getOrNull() }
                 val (detailResult, subjectsResult) = awaitAll(detailDeferred, subjectsDeferred)
 
                 detailResult?.optObjectOrNull("data")?.optArrayOrEmpty("sections")?.toObjectList()?.let { arr ->
@@ -110,7 +109,7 @@ class TeacherAttendanceViewModel : ViewModel() {
         rosterJob?.cancel()
         rosterJob = viewModelScope.launch {
             try {
-                val json = ApiManager.startAttendanceRoster(classesID, sectionID, subjectID, date) as JSONObject
+                val json = ApiManager.startAttendanceRoster(classesID, sectionID, subjectID, date)
                 isLoadingRoster.value = false
 
                 val status = json.optBoolean("status", false)
