@@ -48,6 +48,7 @@ import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.SecondaryButton
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
 
@@ -57,9 +58,9 @@ fun AssignmentsScreen(
     onOpenDetail: (String) -> Unit,
     onOpenSubmissions: (String, String) -> Unit
 ) {
-    // Only the exact string "2" opens the teacher view. Any other value, including an empty
-    // string, falls through to the student list.
-    if (usertypeID == "2") {
+    // Only a teacher gets the teacher view. Any other value, including an empty string, falls
+    // through to the student list.
+    if (usertypeID == UserType.TEACHER) {
         TeacherAssignmentsContent(onOpenSubmissions = onOpenSubmissions)
     } else {
         StudentAssignmentsContent(onOpenDetail = onOpenDetail)

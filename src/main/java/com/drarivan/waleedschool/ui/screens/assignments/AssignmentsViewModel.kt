@@ -10,6 +10,7 @@ import com.drarivan.waleedschool.core.storage.SessionManager
 import com.drarivan.waleedschool.data.models.Assignment
 import com.drarivan.waleedschool.data.models.AssignmentAnswer
 import com.drarivan.waleedschool.data.models.ChildStudent
+import com.drarivan.waleedschool.ui.navigation.UserType
 import kotlinx.coroutines.launch
 
 class AssignmentsViewModel : ViewModel() {
@@ -33,8 +34,8 @@ class AssignmentsViewModel : ViewModel() {
                 // again.
                 isLoading.value = false
                 if (result.status) {
-                    // User type "4" without a chosen student: store the children and load the first child's assignments
-                    if (role == "4" && studentID == null) {
+                    // A parent without a chosen student: store the children and load the first child's assignments
+                    if (role == UserType.PARENT && studentID == null) {
                         children.value = result.children
                         // The nested call passes a non-null ID, so it takes the normal branch
                         // instead of looping; with no children, assignments and answers keep their

@@ -150,7 +150,7 @@ fun TeacherAssignmentFormSheet(
                 fontWeight = FontWeight.Bold
             )
 
-            // ── Class picker (Using Reusable Picker) ────────────────────────────────
+            // ── Class picker ───────────────────────────────────────────────────
             FormFieldLabel("الصف")
             // Subject and section IDs belong to the previously chosen class. ClassSelectionHandler
             // clears them so a subject or section from another class is never submitted.
