@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the chosen leave category.
  */
-internal class CategorySelected(private val selectedCategoryIdDelegate: MutableState<String>) : (LeaveCategoryOption) -> Unit {
-    override fun invoke(obj: LeaveCategoryOption) {
+internal class CategorySelected(private val selectedCategoryIdState: MutableState<String>) : (LeaveCategoryOption) -> Unit {
+    override fun invoke(option: LeaveCategoryOption) {
         // Only the id is kept; the option's name is not stored.
-        this.selectedCategoryIdDelegate.value = obj.id
+        this.selectedCategoryIdState.value = option.id
     }
 }

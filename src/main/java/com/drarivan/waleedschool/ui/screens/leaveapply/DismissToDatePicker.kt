@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the "to" date picker of the leave form.
  */
-internal class DismissToDatePicker(private val showToDatePickerDelegate: MutableState<Boolean>) : () -> Unit {
+internal class DismissToDatePicker(private val showToDatePickerState: MutableState<Boolean>) : () -> Unit {
     /**
      * Only hides the picker, so the stored "to" date stays as it was.
      */
     override fun invoke() {
-        this.showToDatePickerDelegate.value = false
+        this.showToDatePickerState.value = false
     }
 }

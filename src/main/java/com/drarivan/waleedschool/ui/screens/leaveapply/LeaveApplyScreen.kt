@@ -111,7 +111,7 @@ fun LeaveApplyScreen() {
                     items(
                         count = applications.size,
                         key = LeaveApplyItemKey({ it.id }, applications),
-                        contentType = LeaveApplyItemContentType(LeaveApplyItemDefaultKey, applications),
+                        contentType = LeaveApplyItemContentType(LeaveApplyItemDefaultContentType, applications),
                     ) { index -> LeaveApplyItemContent(applications, index) }
                 }
             }

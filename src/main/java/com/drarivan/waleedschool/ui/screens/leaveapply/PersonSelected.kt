@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the chosen recipient person.
  */
-internal class PersonSelected(private val selectedPersonIdDelegate: MutableState<String>) : (LeaveRecipientPersonOption) -> Unit {
-    override fun invoke(obj: LeaveRecipientPersonOption) {
+internal class PersonSelected(private val selectedPersonIdState: MutableState<String>) : (LeaveRecipientPersonOption) -> Unit {
+    override fun invoke(option: LeaveRecipientPersonOption) {
         // Only the id is kept; it is not checked against the chosen role.
-        this.selectedPersonIdDelegate.value = obj.id
+        this.selectedPersonIdState.value = option.id
     }
 }

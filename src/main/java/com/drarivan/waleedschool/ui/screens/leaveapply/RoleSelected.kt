@@ -7,14 +7,14 @@ import androidx.compose.runtime.MutableState
  */
 internal class RoleSelected(
     private val viewModel: LeaveApplyViewModel,
-    private val selectedRoleIdDelegate: MutableState<String>,
-    private val selectedPersonIdDelegate: MutableState<String>,
+    private val selectedRoleIdState: MutableState<String>,
+    private val selectedPersonIdState: MutableState<String>,
 ) : (LeaveRecipientRoleOption) -> Unit {
-    override fun invoke(obj: LeaveRecipientRoleOption) {
-        this.selectedRoleIdDelegate.value = obj.id
+    override fun invoke(option: LeaveRecipientRoleOption) {
+        this.selectedRoleIdState.value = option.id
         // The old person belongs to the previous role, so it is cleared before the new role's
         // people are fetched.
-        this.selectedPersonIdDelegate.value = ""
-        this.viewModel.fetchRecipientPeople(obj.id)
+        this.selectedPersonIdState.value = ""
+        this.viewModel.fetchRecipientPeople(option.id)
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the "from" date picker of the leave form.
  */
-internal class ShowFromDatePicker(private val showFromDatePickerDelegate: MutableState<Boolean>) : () -> Unit {
+internal class ShowFromDatePicker(private val showFromDatePickerState: MutableState<Boolean>) : () -> Unit {
     /**
      * Only raises the flag; the stored "from" date is not touched here.
      */
     override fun invoke() {
-        this.showFromDatePickerDelegate.value = true
+        this.showFromDatePickerState.value = true
     }
 }

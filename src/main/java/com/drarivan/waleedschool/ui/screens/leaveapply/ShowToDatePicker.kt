@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the "to" date picker of the leave form.
  */
-internal class ShowToDatePicker(private val showToDatePickerDelegate: MutableState<Boolean>) : () -> Unit {
+internal class ShowToDatePicker(private val showToDatePickerState: MutableState<Boolean>) : () -> Unit {
     /**
      * Only raises the flag; the stored "to" date is not touched here.
      */
     override fun invoke() {
-        this.showToDatePickerDelegate.value = true
+        this.showToDatePickerState.value = true
     }
 }
