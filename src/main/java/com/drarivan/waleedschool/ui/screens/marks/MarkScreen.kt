@@ -22,6 +22,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,11 +41,14 @@ import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material3.Divider
 import androidx.compose.runtime.setValue
+import com.drarivan.waleedschool.data.models.ChildStudent
 import com.drarivan.waleedschool.data.models.MarkPercentageType
+import com.drarivan.waleedschool.data.models.StudentProfile
 import com.drarivan.waleedschool.data.models.SubjectInfo
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
 
@@ -73,7 +77,7 @@ fun MarkScreen(usertypeID: String) {
 
     // This runs once when the screen enters composition, not on every recomposition.
     LaunchedEffect(Unit) {
-        if (usertypeID == "4") { // Parent
+        if (usertypeID == UserType.PARENT) {
             // The callback both records the child as selected and loads its marks, so the dropdown
             // and the list start out on the same child.
             viewModel.fetchChildrenIfNeeded(StudentSelected(viewModel, selectedStudentId))
@@ -121,7 +125,7 @@ fun MarkScreen(usertypeID: String) {
             .background(AppColor.background)
     ) {
         // --- Parent Student Selection ---
-        if (usertypeID == "4" && studentsList.size > 1) {
+        if (usertypeID == UserType.PARENT && studentsList.size > 1) {
             // A placeholder name is shown until a child id matches an entry in the list.
             val selectedStudentName = studentsList.find { it.studentID == selectedStudentId.value }?.name ?: "اختر الابن"
             // Clearing the exam id lets the exam effect pick the first exam again once the new
@@ -408,4 +412,63 @@ private fun SubjectMarkRow(
 @Composable
 private fun EmptyMarksView(onDownloadReport: () -> Unit) {
     AppEmptyStateView("لا توجد درجات مسجلة حالياً", "ستظهر درجات المواد هنا بمجرد رصدها من المدرسة.")
+}
+
+/**
+ * Reading value during composition subscribes the caller, so it recomposes when the exam selection
+ * changes.
+ */
+fun readSelectedExamId(selectedExamID: MutableState<String>): String = selectedExamID.value
+
+private fun writeSelectedExamId(selectedExamID: MutableState<String>, value: String) {
+    selectedExamID.value = value
+}
+
+private fun readSelectedStudentId(selectedStudentID: MutableState<String>): String = selectedStudentID.value
+
+fun writeSelectedStudentId(selectedStudentID: MutableState<String>, value: String) {
+    selectedStudentID.value = value
+}
+
+private fun readIsLoading(isLoading: MutableState<Boolean>): Boolean = isLoading.value
+
+private fun readError(error: MutableState<String?>): String? = error.value
+
+private fun readExams(exams: MutableState<Map<String, String>>): Map<String, String> = exams.value
+
+fun readSubjects(subjects: MutableState<Map<String, SubjectInfo>>): Map<String, SubjectInfo> = subjects.value
+
+/**
+ * Inner values are nullable, so readers must handle missing entries.
+ */
+fun readMarks(marks: MutableState<Map<String, Map<String, Map<String, String?>>>>): Map<String, Map<String, Map<String, String?>>> = marks.value
+
+fun readHighest(highest: MutableState<Map<String, Map<String, Map<String, String?>>>>): Map<String, Map<String, Map<String, String?>>> = highest.value
+
+fun readPercentages(percentages: MutableState<Map<String, MarkPercentageType>>): Map<String, MarkPercentageType> = percentages.value
+
+private fun readProfile(profile: MutableState<StudentProfile?>): StudentProfile? = profile.value
+
+private fun readStudentsList(studentsList: MutableState<List<ChildStudent>>): List<ChildStudent> = studentsList.value
+
+// A parent loads the marks of the selected child; every other type loads its own marks.
+internal fun reload(
+    usertypeID: String,
+    viewModel: MarkViewModel,
+    studentsList: MutableState<List<ChildStudent>>,
+    selectedStudentID: MutableState<String>,
+) {
+    if (usertypeID == UserType.PARENT) {
+        val sid = readSelectedStudentId(selectedStudentID)
+        // When no child in the list matches the selected ID, including an empty list, nothing is
+        // loaded and the current marks stay on screen.
+        val student = readStudentsList(studentsList).firstOrNull { it.studentID == sid }
+        if (student != null) {
+            // studentID cannot be null here because it just equalled sid, so only a missing
+            // classesID falls back to "0".
+            viewModel.loadMarks(student.studentID ?: "0", student.classesID ?: "0")
+        }
+    } else {
+        viewModel.loadOwnMarks()
+    }
 }

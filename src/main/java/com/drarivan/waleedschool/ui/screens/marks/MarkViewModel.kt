@@ -85,7 +85,6 @@ class MarkViewModel : ViewModel() {
     }
 
     /** Student's own marks. */
-    @Suppress("unused")
     fun loadOwnMarks() {
         isLoading.value = true
         errorMessage.value = null
