@@ -10,8 +10,8 @@ import com.drarivan.waleedschool.ui.theme.AppColor
 /**
  * Holds the back-arrow icon once so screens reuse one lambda instead of rebuilding it.
  */
-internal object ComposableSingletonsInvoiceDetailScreenKt {
-    val lambda1: @Composable () -> Unit = {
+internal object InvoiceDetailIcons {
+    val backArrow: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "رجوع", tint = AppColor.primary)
     }
     

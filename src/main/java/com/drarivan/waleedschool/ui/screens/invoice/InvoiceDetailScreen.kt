@@ -51,7 +51,7 @@ fun InvoiceDetailScreen(invoiceID: Int, onBack: () -> Unit, onOpenReceipt: (Int)
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBack, content = ComposableSingletonsInvoiceDetailScreenKt.lambda1)
+            IconButton(onClick = onBack, content = InvoiceDetailIcons.backArrow)
             Text(
                 "تفاصيل فاتورة #$invoiceID",
                 modifier = Modifier.weight(1f),

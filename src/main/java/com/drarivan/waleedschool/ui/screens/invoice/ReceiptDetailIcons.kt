@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 
 import com.drarivan.waleedschool.ui.theme.AppColor
 
-internal object ComposableSingletonsReceiptDetailScreenKt {
-    val lambda1: @Composable () -> Unit = {
+internal object ReceiptDetailIcons {
+    val backArrow: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "رجوع", tint = AppColor.primary)
     }
     

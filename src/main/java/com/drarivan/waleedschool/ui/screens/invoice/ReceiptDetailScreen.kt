@@ -51,7 +51,7 @@ fun ReceiptDetailScreen(globalPaymentID: Int, mainInvoiceID: Int, onBack: () -> 
 
     Column(Modifier.fillMaxSize().background(AppColor.background), Arrangement.Top, Alignment.Start) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsReceiptDetailScreenKt.lambda1)
+            IconButton(onClick = onBack, content = ReceiptDetailIcons.backArrow)
             Text("تفاصيل السند", modifier = Modifier.weight(1f), color = AppColor.textPrimary, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             Spacer(Modifier.width(40.dp))
         }
@@ -123,7 +123,7 @@ fun ReceiptDetailScreen(globalPaymentID: Int, mainInvoiceID: Int, onBack: () -> 
                         Text("مدفوع بالكامل", color = AppColor.success, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     }
                 }
-                PrimaryButton("طباعة أو حفظ السند", ReceiptDetailScreenAction)
+                PrimaryButton("طباعة أو حفظ السند", PrintReceiptAction)
             }
         }
     }
