@@ -28,6 +28,7 @@ import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.AppSectionHeader
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
 
@@ -47,14 +48,14 @@ fun AttendanceScreen(usertypeID: String) {
     }
 
     LaunchedEffect(Unit) {
-        if (usertypeID == "4") viewModel.fetchChildrenIfNeeded(select) else viewModel.fetchOwnAttendance()
+        if (usertypeID == UserType.PARENT) viewModel.fetchChildrenIfNeeded(select) else viewModel.fetchOwnAttendance()
     }
 
     Column(
         Modifier.fillMaxSize().background(AppColor.background).verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             DropdownPicker(
                 label = "عرض حضور الابن",
                 options = students,

@@ -9,6 +9,7 @@ import com.drarivan.waleedschool.core.network.optObjectOrNull
 import com.drarivan.waleedschool.core.network.safeInt
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
+import com.drarivan.waleedschool.data.models.ChildStudent
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -30,15 +31,15 @@ class AttendanceViewModel : ViewModel() {
     val isSubjectWiseAttendance = mutableStateOf(false)
 
     // Students list for parent's children
-    val studentsList = mutableStateOf(listOf<com.drarivan.waleedschool.data.models.ChildStudent>())
+    val studentsList = mutableStateOf(listOf<ChildStudent>())
     // Fetch children for parent
-    fun fetchChildrenIfNeeded(onFirstChild: (com.drarivan.waleedschool.data.models.ChildStudent?) -> Unit) {
+    fun fetchChildrenIfNeeded(onFirstChild: (ChildStudent?) -> Unit) {
         viewModelScope.launch {
             try {
                 val dict = ApiManager.getRoutineData("0")
                 val students = dict.optObjectOrNull("data")?.optArrayOrEmpty("students")?.toObjectList()
                 if (students != null) {
-                    studentsList.value = students.map { com.drarivan.waleedschool.data.models.ChildStudent.fromJson(it) }
+                    studentsList.value = students.map { ChildStudent.fromJson(it) }
                     // The callback gets the first child, or null when the list is absent or the
                     // request throws.
                     onFirstChild(studentsList.value.firstOrNull())

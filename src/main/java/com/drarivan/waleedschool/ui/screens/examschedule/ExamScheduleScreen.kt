@@ -22,6 +22,7 @@ import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
 
@@ -38,9 +39,9 @@ fun ExamScheduleScreen(usertypeID: String) {
     // Keyed on Unit, so this runs once when the screen enters composition; a later change to
     // usertypeID does not trigger a new fetch.
     LaunchedEffect(Unit) {
-        if (usertypeID == "4") {
-            vm.fetchChildrenIfNeeded { metaStudents ->
-                val first = metaStudents ?: return@fetchChildrenIfNeeded
+        if (usertypeID == UserType.PARENT) {
+            vm.fetchChildrenIfNeeded { firstChild ->
+                val first = firstChild ?: return@fetchChildrenIfNeeded
                 selectedStudentId = first.studentID.orEmpty()
                 // A missing class ID falls back to "0", the same value sent for users who are not
                 // type "4".
@@ -52,7 +53,7 @@ fun ExamScheduleScreen(usertypeID: String) {
     }
 
     Column(modifier = Modifier.fillMaxSize().background(AppColor.background), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             // Until a child is selected or found in the list, the placeholder label is shown.
             val selectedName = students.firstOrNull { it.studentID == selectedStudentId }?.name ?: "اختر الابن"
             // Remembered per view model so the picker gets the same lambda on each recomposition.

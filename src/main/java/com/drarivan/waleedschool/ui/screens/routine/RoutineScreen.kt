@@ -52,8 +52,12 @@ import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
 import com.drarivan.waleedschool.ui.components.primaryGradient
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
+import com.drarivan.waleedschool.ui.theme.ColorEmerald
+import com.drarivan.waleedschool.ui.theme.ColorPurple
+import com.drarivan.waleedschool.ui.theme.ColorTeal
 import java.util.GregorianCalendar
 
 /**
@@ -83,7 +87,7 @@ fun RoutineScreen(usertypeID: String) {
     LaunchedEffect(Unit) {
         // For parents ("4") the first fetch uses class "0". The child's own routine is loaded once
         // a student gets selected from studentsList.
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             viewModel.fetchRoutine(classID = "0") { }
         } else {
             viewModel.fetchRoutine(classID = selectedClassID)
@@ -95,7 +99,7 @@ fun RoutineScreen(usertypeID: String) {
         // Only fills an empty selection, so a child the user picked is not replaced when
         // studentsList is emitted again. A null studentID becomes "", which leaves the selection
         // empty and stops the reload effect below from firing.
-        if (usertypeID == "4" && selectedStudentID.isEmpty() && studentsList.isNotEmpty()) {
+        if (usertypeID == UserType.PARENT && selectedStudentID.isEmpty() && studentsList.isNotEmpty()) {
             selectedStudentID = studentsList.first().studentID ?: ""
         }
     }
@@ -116,7 +120,7 @@ fun RoutineScreen(usertypeID: String) {
     LaunchedEffect(selectedClassID) {
         // "0" means no class is chosen. Skipping it also avoids a second fetch at startup, because
         // the initial load above already fetched with the starting value "0".
-        if (usertypeID != "4" && selectedClassID != "0") {
+        if (usertypeID != UserType.PARENT && selectedClassID != "0") {
             viewModel.fetchRoutine(classID = selectedClassID)
         }
     }
@@ -128,7 +132,7 @@ fun RoutineScreen(usertypeID: String) {
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         // Header Selection Toolbar
-        if (usertypeID == "1" || usertypeID == "2") {
+        if (usertypeID == UserType.ADMIN || usertypeID == UserType.TEACHER) {
             // Only user types "1" and "2" get a class picker. Other types that are not "4" stay on
             // class "0".
             DropdownPicker(
@@ -141,7 +145,7 @@ fun RoutineScreen(usertypeID: String) {
             )
         }
 
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             DropdownPicker(
                 label = "عرض جدول الحصص للابن",
                 options = studentsList,
@@ -372,10 +376,10 @@ private fun subjectAccentColor(subject: String): Color {
     return when {
         // The first matching substring wins. If a subject name contains more than one key, the
         // order of these branches decides its colour.
-        subject.contains("العربية") -> Color(0xFF0E9E66)
+        subject.contains("العربية") -> ColorEmerald
         subject.contains("الرياضيات") -> AppColor.gold
-        subject.contains("الإسلامية") -> Color(0xFF2E8B84)
-        subject.contains("الإنجليزية") -> Color(0xFF80518C)
+        subject.contains("الإسلامية") -> ColorTeal
+        subject.contains("الإنجليزية") -> ColorPurple
         else -> AppColor.primary
     }
 }

@@ -21,6 +21,7 @@ import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
 
@@ -39,11 +40,11 @@ public fun SubjectScreen(usertypeID: String) {
     // usertypeID changes.
     LaunchedEffect(Unit) {
         // User type "4" is a parent: load the children first, then the subjects of the selected child
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             // Only the first child is picked automatically. With no children, nothing is fetched
             // and selectedStudentID stays "".
-            viewModel.fetchChildrenIfNeeded { children ->
-                children?.let { first ->
+            viewModel.fetchChildrenIfNeeded { firstChild ->
+                firstChild?.let { first ->
                     selectedStudentID = first.studentID ?: ""
                     // A missing classesID falls back to "0", the same value the other user types
                     // always request.
@@ -62,7 +63,7 @@ public fun SubjectScreen(usertypeID: String) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             // If no student matches the selected ID, for example before children arrive, the
             // picker shows the fixed placeholder label.
             val currentStudentName = studentsList.find { it.studentID == selectedStudentID }?.name
@@ -97,7 +98,7 @@ public fun SubjectScreen(usertypeID: String) {
                 verticalArrangement = Arrangement.spacedBy(14.dp)
             ) {
                 items(subjects) { subject ->
-                    SubjectItem(subject = subject)
+                    SubjectCard(subject = subject)
                 }
             }
         }
@@ -105,6 +106,6 @@ public fun SubjectScreen(usertypeID: String) {
 }
 
 @Composable
-private fun SubjectItem(subject: SubjectItem) {
+private fun SubjectCard(subject: SubjectItem) {
     AppCard { SubjectCardContent(subject) }
 }

@@ -22,6 +22,7 @@ import com.drarivan.waleedschool.ui.components.AppCard
 import com.drarivan.waleedschool.ui.components.AppEmptyStateView
 import com.drarivan.waleedschool.ui.components.AppErrorView
 import com.drarivan.waleedschool.ui.components.AppLoadingView
+import com.drarivan.waleedschool.ui.navigation.UserType
 import com.drarivan.waleedschool.ui.screens.common.DropdownPicker
 import com.drarivan.waleedschool.ui.theme.AppColor
 
@@ -44,7 +45,7 @@ fun SyllabusScreen(usertypeID: String) {
     // not re-run it.
     LaunchedEffect(Unit) {
         // Parents (user type "4") pick a child first; everyone else loads the default syllabus
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             viewModel.fetchChildrenIfNeeded(SyllabusStudentSelected(viewModel, selectedStudentIDState))
         } else {
             viewModel.fetchSyllabus("0")
@@ -58,7 +59,7 @@ fun SyllabusScreen(usertypeID: String) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (usertypeID == "4") {
+        if (usertypeID == UserType.PARENT) {
             // Before any pick the ID is "", so no student matches and the placeholder label is
             // shown.
             val currentStudent = studentsList.find { it.studentID == selectedStudentID }

@@ -34,9 +34,9 @@ class SyllabusViewModel : ViewModel() {
                 val json = ApiManager.getRoutineData("0")
                 val data = json.optObjectOrNull("data")
                 val studentsArray = data?.optArrayOrEmpty("students")
-                val studentsObj = if (data != null && studentsArray != null) studentsArray.toObjectList() else null
-                if (studentsObj != null) {
-                    studentsList.value = studentsObj.map { ChildStudent.fromJson(it) }
+                val students = if (data != null && studentsArray != null) studentsArray.toObjectList() else null
+                if (students != null) {
+                    studentsList.value = students.map { ChildStudent.fromJson(it) }
                     onFirstChild(studentsList.value.firstOrNull())
                 } else {
                     onFirstChild(null)
