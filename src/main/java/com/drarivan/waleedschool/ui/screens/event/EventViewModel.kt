@@ -81,14 +81,13 @@ class EventViewModel : ViewModel() {
                 sendingEventID.value = null
                 // A new map is assigned so the state registers the change. Replies for other
                 // events are kept, and a repeat for the same event overwrites.
-                val updated = myResponses.value.toMutableMap().apply {
+                myResponses.value = myResponses.value.toMutableMap().apply {
                     put(
                         eventID,
                         if (attending) EventAttendanceResponse.ATTENDING
                         else EventAttendanceResponse.NOT_ATTENDING
                     )
                 }
-                myResponses.value = updated
             } catch (e: Exception) {
                 // On failure, myResponses keeps its previous entry for this event.
                 sendingEventID.value = null

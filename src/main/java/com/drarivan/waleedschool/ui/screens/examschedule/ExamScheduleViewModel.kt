@@ -71,12 +71,11 @@ class ExamScheduleViewModel : ViewModel() {
                     val msg = json.stringValueOrNull("message") ?: "فشل في تحميل جدول الامتحانات"
                     // Any server message containing "permission", in any case, is replaced with a
                     // fixed text about the school's permission setting.
-                    val finalMsg = if (msg.contains("permission", ignoreCase = true)) {
+                    errorMessage.value = if (msg.contains("permission", ignoreCase = true)) {
                         "صلاحية عرض جدول الامتحانات غير مفعّلة لحسابك من إعدادات المدرسة."
                     } else {
                         msg
                     }
-                    errorMessage.value = finalMsg
                     return@launch
                 }
 

@@ -33,7 +33,7 @@ class HolidayViewModel : ViewModel() {
                 if (status && data != null) {
                     // Without holidayID, the id is the item's position, e.g. the third item gets
                     // "2", which can equal a real holidayID elsewhere.
-                    val fetchedHolidays = data.optArrayOrEmpty("holidays").toObjectList().mapIndexed { index, item ->
+                    holidays.value = data.optArrayOrEmpty("holidays").toObjectList().mapIndexed { index, item ->
                         HolidayItem(
                             id = item.stringValueOrNull("holidayID") ?: index.toString(),
                             title = item.stringValueOrNull("title") ?: "عطلة مدرسية",
@@ -42,7 +42,6 @@ class HolidayViewModel : ViewModel() {
                             description = item.stringValueOrNull("description") ?: item.stringValueOrNull("details")
                         )
                     }
-                    holidays.value = fetchedHolidays
                 } else {
                     var msg = response.stringValueOrNull("message") ?: "فشل في تحميل العطل المدرسية"
                     // Any server message containing "permission", in any case, is replaced by a

@@ -29,7 +29,7 @@ class InstructionViewModel : ViewModel() {
                 if (status && data != null) {
                     // Items without instructionID get their list position as id, e.g. "0" for the
                     // first.
-                    val fetchedInstructions = data.optArrayOrEmpty("instructions").toObjectList().mapIndexed { index, item ->
+                    instructions.value = data.optArrayOrEmpty("instructions").toObjectList().mapIndexed { index, item ->
                         val id = item.stringValueOrNull("instructionID") ?: index.toString()
                         // Keys are tried in order: title, instruction, name, then a fixed default.
                         val title = item.stringValueOrNull("title")
@@ -43,7 +43,6 @@ class InstructionViewModel : ViewModel() {
                             ?: item.stringValueOrNull("message")
                         InstructionItem(id, title, description)
                     }
-                    instructions.value = fetchedInstructions
                 } else {
                     var msg = response.stringValueOrNull("message") ?: "فشل في تحميل تعليمات المدرسة"
                     if (msg.contains("permission", ignoreCase = true)) {

@@ -30,12 +30,11 @@ class NoticeViewModel : ViewModel() {
                 val data = response.optObjectOrNull("data")
                 // Needs status true and a data object; otherwise notices keeps its previous list.
                 if (status && data != null) {
-                    val list = data.optArrayOrEmpty("notices").toObjectList().mapIndexed { index, n ->
-                        val nid = n.stringValueOrNull("noticeID") ?: index.toString()
+                    notices.value = data.optArrayOrEmpty("notices").toObjectList().mapIndexed { index, n ->
                         // Keys are tried in order and the first present one wins. Only title has a
                         // fixed fallback, so it is never null.
                         NoticeItem(
-                            id = nid,
+                            id = n.stringValueOrNull("noticeID") ?: index.toString(),
                             title = 
                                 n.stringValueOrNull("title")
                                     ?: n.stringValueOrNull("subject")
@@ -53,7 +52,6 @@ class NoticeViewModel : ViewModel() {
                                     ?: n.stringValueOrNull("cdate"),
                         )
                     }
-                    notices.value = list
                 } else {
                     var msg = response.stringValueOrNull("message") ?: "فشل في تحميل إعلانات المدرسة"
                     // Any message mentioning permission, in any case, is replaced by a fixed
