@@ -91,6 +91,19 @@ class AssignmentsTest : AppTest() {
         waitFor("قصيدة الوطن")
     }
 
+    @Test fun aLateAnswerForTheFirstClassDoesNotReplaceTheSecondsAssignments() {
+        slowDown("assignment/1")
+        signIn("teacher", "teacher123")
+        openFromMenu("الواجبات المدرسية")
+        waitFor("الصف الخامس")
+        click("الصف الخامس")
+        waitFor("الصف السادس")
+        click("الصف السادس")
+        waitFor("قصيدة الوطن")
+        waitForSlowAnswers()
+        compose.onNodeWithText("تمارين الكسور").assertDoesNotExist()
+    }
+
     @Test fun teacherAddsAnAssignmentAndTheServersValidationShowsByField() {
         openAssignments("teacher", "teacher123", "تمارين الكسور")
         compose.onNode(hasContentDescription("إضافة واجب")).performClick()

@@ -86,9 +86,15 @@ class ClassScreensTest : AppTest() {
         waitFor("ENG6")
     }
 
-    @Test fun lateAnswersForTheFirstChildDoNotReplaceTheSecondsExamScheduleOrSyllabus() {
-        slowDown("examschedule/index/1", "syllabus/index/1")
+    @Test fun lateAnswersForTheFirstChildDoNotReplaceTheSecondsAttendanceExamScheduleOrSyllabus() {
+        slowDown("sattendance/view/41", "examschedule/index/1", "syllabus/index/1")
         signIn("parent", "parent123")
+        openFromMenu("الحضور والغياب")
+        pickChild("سارة خالد", "يوسف خالد")
+        waitFor("الصف السادس - الشعبة أ")
+        waitForSlowAnswers()
+        compose.onNodeWithText("الصف السادس - الشعبة أ").assertExists()
+
         openFromMenu("جدول الامتحانات")
         pickChild("سارة خالد", "يوسف خالد")
         waitFor("اللغة الإنجليزية")
@@ -100,6 +106,14 @@ class ClassScreensTest : AppTest() {
         waitFor("منهج اللغة العربية")
         waitForSlowAnswers()
         compose.onNodeWithText("منهج اللغة العربية").assertExists()
+    }
+
+    @Test fun aFailedChildrenLoadShowsItsErrorOnAttendance() {
+        signIn("parent", "parent123")
+        openMenu()
+        server.stop()
+        click("الحضور والغياب")
+        waitFor("خطأ في الاتصال", substring = true)
     }
 
     @Test fun studentSeesTheExamScheduleAndSubjectsAndOpensASyllabusFile() {

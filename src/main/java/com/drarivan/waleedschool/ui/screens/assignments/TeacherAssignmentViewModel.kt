@@ -13,6 +13,8 @@ import com.drarivan.waleedschool.core.network.toObjectList
 import com.drarivan.waleedschool.core.network.toStringMap
 import com.drarivan.waleedschool.core.storage.SessionManager
 import com.drarivan.waleedschool.data.models.Assignment
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -30,6 +32,8 @@ class TeacherAssignmentViewModel : ViewModel() {
     val classAssignments = mutableStateOf(listOf<Assignment>())
     val isLoadingAssignments = mutableStateOf(false)
     val assignmentsErrorMessage = mutableStateOf("")
+    /** The class's assignments load in flight; the next one cancels it, so its late answer is dropped. */
+    private var assignmentsJob: Job? = null
 
     // ── Create / edit ──
     val isSubmittingForm = mutableStateOf(false)
@@ -101,7 +105,8 @@ class TeacherAssignmentViewModel : ViewModel() {
         }
         isLoadingAssignments.value = true
         assignmentsErrorMessage.value = ""
-        viewModelScope.launch {
+        assignmentsJob?.cancel()
+        assignmentsJob = viewModelScope.launch {
             try {
                 val result = ApiManager.getAssignmentsForClass(classID)
                 isLoadingAssignments.value = false
@@ -113,6 +118,8 @@ class TeacherAssignmentViewModel : ViewModel() {
                     assignmentsErrorMessage.value = result.message
                 }
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoadingAssignments.value = false
                 assignmentsErrorMessage.value = "خطأ في الاتصال: ${e.message}"
             }

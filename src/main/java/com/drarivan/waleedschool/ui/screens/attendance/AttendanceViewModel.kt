@@ -10,6 +10,8 @@ import com.drarivan.waleedschool.core.network.safeInt
 import com.drarivan.waleedschool.core.network.stringValueOrNull
 import com.drarivan.waleedschool.core.network.toObjectList
 import com.drarivan.waleedschool.data.models.ChildStudent
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -32,6 +34,8 @@ class AttendanceViewModel : ViewModel() {
 
     // Students list for parent's children
     val studentsList = mutableStateOf(listOf<ChildStudent>())
+    /** The child's attendance load in flight; the next one cancels it, so its late answer is dropped. */
+    private var attendanceJob: Job? = null
     // Fetch children for parent
     fun fetchChildrenIfNeeded(onFirstChild: (ChildStudent?) -> Unit) {
         viewModelScope.launch {
@@ -46,7 +50,9 @@ class AttendanceViewModel : ViewModel() {
                 } else {
                     onFirstChild(null)
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                // A failure shows its error and reaches the caller as no child.
+                errorMessage.value = "خطأ في الاتصال: ${e.message}"
                 onFirstChild(null)
             }
         }
@@ -72,11 +78,14 @@ class AttendanceViewModel : ViewModel() {
     fun fetchAttendance(studentID: String, classID: String) {
         isLoading.value = true
         errorMessage.value = ""
-        viewModelScope.launch {
+        attendanceJob?.cancel()
+        attendanceJob = viewModelScope.launch {
             try {
                 val dict = ApiManager.getAttendance(studentID, classID)
                 handle(dict)
             } catch (e: Exception) {
+                // A cancelled load was replaced by a newer one, which owns the state now.
+                if (e is CancellationException) throw e
                 isLoading.value = false
                 errorMessage.value = "خطأ في الاتصال: ${e.message}"
             }
